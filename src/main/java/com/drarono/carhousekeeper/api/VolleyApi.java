@@ -1,0 +1,5 @@
+package com.drarono.carhousekeeper.api;
+
+public class VolleyApi {
+	
+}

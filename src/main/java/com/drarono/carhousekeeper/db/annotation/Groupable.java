@@ -1,0 +1,5 @@
+package com.drarono.carhousekeeper.db.annotation;
+
+public interface Groupable {
+	public String getGroupName();
+}
