@@ -88,7 +88,7 @@ public abstract class BaseActivity<V, T extends BasePresenter<V>> extends AppCom
         // cannot rely on the subclass's views here.
         mPresenter = createPresenter();
         // A null presenter is allowed; attaching is then skipped.
-        if (mPresenter != null) mPresenter.attachView(this);
+        if (mPresenter != null) mPresenter.attachView((V) this);
         initBaseData();
         initProgress();
         IntentFilter filter = new IntentFilter();

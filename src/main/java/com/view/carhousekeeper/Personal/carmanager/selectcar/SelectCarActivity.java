@@ -7,7 +7,7 @@ import android.view.KeyEvent;
 import com.view.carhousekeeper.base.BaseActivity;
 import com.drarono.carhousekeeper.R;
 
-public class SelectCarActivity extends BaseActivity<SelectCarPresenter> {
+public class SelectCarActivity extends BaseActivity<SelectCarContract.View, SelectCarPresenter> {
 	private SelectCarFragment mFrag;
 
 	@Override
