@@ -1,0 +1,31 @@
+package com.view.utils.swipingmenu;
+
+import android.content.Context;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The buttons shown when a row of a SwipeMenuListView is swiped to the left, in order from left to
+ * right.
+ */
+public class SwipeMenu {
+	private final Context mContext;
+	private final List<SwipeMenuItem> mItems = new ArrayList<SwipeMenuItem>();
+
+	SwipeMenu(Context context) {
+		mContext = context;
+	}
+
+	public Context getContext() {
+		return mContext;
+	}
+
+	public void addMenuItem(SwipeMenuItem item) {
+		mItems.add(item);
+	}
+
+	List<SwipeMenuItem> getMenuItems() {
+		return mItems;
+	}
+}

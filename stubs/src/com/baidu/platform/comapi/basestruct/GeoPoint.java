@@ -1,0 +1,24 @@
+/*
+ * Stand-in for the Baidu map SDK's GeoPoint: a point in integer micro-degrees
+ * (latitude 39.915 is 39915000). The map stand-in (com.baidu.mapapi.map.MapView) reads it back.
+ */
+package com.baidu.platform.comapi.basestruct;
+
+public class GeoPoint {
+
+	private final int latitudeE6;
+	private final int longitudeE6;
+
+	public GeoPoint(int latitudeE6, int longitudeE6) {
+		this.latitudeE6 = latitudeE6;
+		this.longitudeE6 = longitudeE6;
+	}
+
+	public int getLatitudeE6() {
+		return latitudeE6;
+	}
+
+	public int getLongitudeE6() {
+		return longitudeE6;
+	}
+}

@@ -1,0 +1,17 @@
+/*
+ * Stand-in for the old WeChat SDK's BaseResp: the answer IWXAPI.handleIntent passes to
+ * IWXAPIEventHandler.onResp. errCode is one of ErrCode; transaction is the request's.
+ */
+package com.tencent.mm.sdk.modelbase;
+
+public abstract class BaseResp {
+
+	public interface ErrCode {
+		int ERR_OK = 0;
+		int ERR_USER_CANCEL = -2;
+		int ERR_AUTH_DENIED = -4;
+	}
+
+	public int errCode;
+	public String transaction;
+}

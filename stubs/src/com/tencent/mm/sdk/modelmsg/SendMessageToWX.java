@@ -1,0 +1,23 @@
+/*
+ * Stand-in for the old WeChat SDK's SendMessageToWX: Req sends a WXMediaMessage to a chat
+ * (scene WXSceneSession) or to the moments timeline (WXSceneTimeline); Resp is its answer.
+ */
+package com.tencent.mm.sdk.modelmsg;
+
+import com.tencent.mm.sdk.modelbase.BaseReq;
+import com.tencent.mm.sdk.modelbase.BaseResp;
+
+public class SendMessageToWX {
+
+	public static class Req extends BaseReq {
+
+		public static final int WXSceneSession = 0;
+		public static final int WXSceneTimeline = 1;
+
+		public WXMediaMessage message;
+		public int scene;
+	}
+
+	public static class Resp extends BaseResp {
+	}
+}
