@@ -541,6 +541,7 @@ final class NewUi {
 			c.addProperty("isadd", "N");
 			a.carsB.put(id, c);
 			oneDefault(a, c);
+			List<JsonObject> notes = new ArrayList<JsonObject>();
 			for (JsonElement t : data.array("notes.json")) {
 				JsonObject n = t.getAsJsonObject().deepCopy();
 				String car = Store.str(c, "prefixname") + Store.str(c, "platenumber") + " " + Store.str(c, "carname");
@@ -549,8 +550,9 @@ final class NewUi {
 				n.addProperty("usercarid", id);
 				n.addProperty("viewstatus", "N");
 				n.addProperty("createtime", Store.now("yyyy-MM-dd HH:mm:ss"));
-				a.notes.add(0, n);
+				notes.add(n);
 			}
+			a.notes.addAll(0, notes);
 		}
 		return obj("usercarid", temp, "data", cars(a, false));
 	}
