@@ -214,12 +214,18 @@ final class NewUi {
 		return (mileage / every + 1) * every;
 	}
 
-	static Object nextService(JsonObject b) throws Fail {
-		return obj("mileageflag", 2, "mileage", nextServiceAt(l(anyCar(s(b, "usercarid")), "mileage")));
+	/** A car the server does not know (e.g. a guest's local car) has no next service: flag 0. */
+	static Object nextService(JsonObject b) {
+		try {
+			return obj("mileageflag", 2, "mileage", nextServiceAt(l(anyCar(s(b, "usercarid")), "mileage")));
+		} catch (Fail unknown) {
+			return obj("mileageflag", 0, "mileage", 0);
+		}
 	}
 
+	/** The items depend on the car's mileage only, so a guest (userid 0) gets them too. */
 	static Object serviceItems(JsonObject b) throws Fail {
-		Account a = user(b);
+		Account a = store.byId(s(b, "userid"));
 		long at = nextServiceAt(l(b, "mileage"));
 		List<Object> items = new ArrayList<Object>();
 		for (JsonElement e : data.object("maintain_items.json").getAsJsonArray("items")) {
@@ -230,7 +236,7 @@ final class NewUi {
 		}
 		String cityId = "";
 		try {
-			cityId = Store.str(city(a.city), "id");
+			cityId = a == null ? "201" : Store.str(city(a.city), "id");
 		} catch (Fail f) {
 			cityId = "201";
 		}
@@ -351,8 +357,12 @@ final class NewUi {
 
 	// ---- notifications, orders, feedback ------------------------------------------------------
 
+	/** A guest (userid 0: the home card asks for a local car's notes) has none. */
 	static Object notes(JsonObject b) throws Fail {
 		List<Object> out = new ArrayList<Object>();
+		if (store.byId(s(b, "userid")) == null) {
+			return list(out);
+		}
 		for (JsonObject n : user(b).notes) {
 			if (s(b, "usercarid").isEmpty() || s(b, "usercarid").equals(Store.str(n, "usercarid"))) {
 				out.add(n);

@@ -124,6 +124,13 @@ public class BaseActivity extends Activity implements TaskManager {
 		}
 	}
 
+	/**
+	 * 布局 activity_select_city / activity_select_car 与新界面共用，其返回箭头在 XML 中指向 onBack
+	 */
+	public void onBack(View v) {
+		finish();
+	}
+
 	public void startActivity(Class<?> cls) {
 		startActivity(new Intent(this, cls));
 	}

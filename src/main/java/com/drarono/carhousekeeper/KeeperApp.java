@@ -273,6 +273,7 @@ public class KeeperApp extends FrontiaApplication {
 				String city = location.getCity();
 				if (!TextUtils.isEmpty(city)) {
 					String cityid = null;
+					String cityname = null;
 					// The first list entry whose name is contained in the reported city wins, so
 					// list order decides between overlapping names.
 					ArrayList<City> cityList = ReadCity.returnAllCities();// 城市列表
@@ -281,6 +282,7 @@ public class KeeperApp extends FrontiaApplication {
 						City mcity = cityList.get(i);
 						if (city.contains(mcity.getCityName())) {
 							cityid = mcity.getCityID();
+							cityname = mcity.getCityName();
 							break;
 						}
 					}
@@ -288,6 +290,7 @@ public class KeeperApp extends FrontiaApplication {
 					if (cityid != null
 							&& !PreferenceTool.contains("city_id")) {
 						PreferenceTool.put("city_id", cityid);
+						PreferenceTool.put("city_name", cityname);
 					}
 				}
 			}

@@ -13,6 +13,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.text.TextUtils;
 import android.text.format.DateFormat;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -27,6 +28,8 @@ import android.widget.Toast;
 import com.umeng.analytics.MobclickAgent;
 import com.drarono.carhousekeeper.BaseActivity;
 import com.drarono.carhousekeeper.R;
+import com.drarono.carhousekeeper.dao.UserCarInfoDao;
+import com.drarono.carhousekeeper.db.model.UserCarInfo;
 import com.drarono.carhousekeeper.util.PreferenceTool;
 
 import java.io.File;
@@ -115,8 +118,11 @@ public class AccidentMainActivity extends BaseActivity implements View.OnClickLi
      */
     private void initData() {
         myInfo.clear();
-        // The third row shows the saved company name and phone, separated by one space.
-        insurance = PreferenceTool.get("insurance_company_name") + " " + PreferenceTool.get("insurance_company_tel");
+        // The third row shows the insurer saved with the car in view (CarSettingActivity keeps it
+        // on the car), name and phone separated by one space.
+        List<UserCarInfo> cars = new UserCarInfoDao(this).queryAllCarInfo();
+        UserCarInfo car = cars.isEmpty() ? null : cars.get(Math.min(PreferenceTool.get("index", 0), cars.size() - 1));
+        insurance = car == null || TextUtils.isEmpty(car.mCarInsuranceTel) ? "" : car.mCarInsuranceTxt + " " + car.mCarInsuranceTel;
         AccidentInfo accidentInfo = new AccidentInfo(R.drawable.accident_camera, "现场拍照", "对方车牌号，事故现场，部位特写");
         AccidentInfo accidentInfo2 = new AccidentInfo(R.drawable.responsibility,
                 "责任判定", "如无法定责，请拨打122");

@@ -123,7 +123,7 @@ public class SplashActivity extends BaseActivity implements Runnable {
 			if (TextUtils.isEmpty(e.feeid)) {
 				e.feeid = ExpenseTools.getUUID();
 				ContentValues values = e.getContentValues();
-				mExpenseDao.updateExpenseUUID(e.car_number, values);
+				mExpenseDao.updateExpenseUUID(String.valueOf(e.id), values);
 			}
 		}
 	}

@@ -133,6 +133,7 @@ public class UserFragmentActivity extends BaseFragmentActivity {
         mAskTitleView.setRightBtnVisable(false);
         FragmentTransaction f = getSupportFragmentManager().beginTransaction();
         mResetPwdFragment.setUrl("https://api.carapp.example/webapi/userregister.ashx?op=forget");
+        mResetPwdFragment.setPrientContext(this);
         f.replace(R.id.fragment_container, mResetPwdFragment);
         f.commitAllowingStateLoss();
         mAskTitleView.setTitleText("找回密码");

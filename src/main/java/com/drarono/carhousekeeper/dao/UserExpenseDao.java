@@ -59,7 +59,9 @@ public class UserExpenseDao extends BaseDao {
         ArrayList<UserExpense> list = new ArrayList<UserExpense>();
         while (cursor.moveToNext()) {
             UserExpense item = new UserExpense(cursor);
-            list.add(item);
+            if (item.syncFlag != -1) {
+                list.add(item);
+            }
         }
         cursor.close();
         return list;
@@ -149,11 +151,11 @@ public class UserExpenseDao extends BaseDao {
     }
 
     /**
-     * Changes every expense row of that car number at once.
+     * Changes the one expense row with that _id.
      */
-    public void updateExpenseUUID(String carNumber, ContentValues values) {
-        String where = "car_number = ?";
-        String[] whereArgs = {carNumber};
+    public void updateExpenseUUID(String id, ContentValues values) {
+        String where = "_id = ?";
+        String[] whereArgs = {id};
         update("user_carinfo_expense", values, where, whereArgs);
     }
 

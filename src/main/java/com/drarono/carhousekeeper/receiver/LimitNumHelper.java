@@ -138,8 +138,8 @@ public class LimitNumHelper {
 							iTag++;
 							// 点击后打开主界面
 							Intent notificationIntent = new Intent(app, MainActivity.class);
-							PendingIntent contentIntent = PendingIntent.getActivity(app, j, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 							notificationIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+							PendingIntent contentIntent = PendingIntent.getActivity(app, j, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 							notification.contentIntent = contentIntent;
 							// 设置下拉时显示的View
 							RemoteViews contentView = new RemoteViews(context.getPackageName(), R.layout.view_housekeeper_notice);
@@ -165,8 +165,8 @@ public class LimitNumHelper {
 	 * @param context
 	 */
 	public static void showLimitNotification(Context context) {
-		// Without a saved city id, no query runs and no notice appears.
-		String cityId = PreferenceTool.get("city_id");
+		// Without a saved city id, the dashboard's default city (201, 北京) is used.
+		String cityId = PreferenceTool.get("city_id", "201");
 		Calendar calendar = new GregorianCalendar(Locale.CHINA);
 		DateFormat df = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA);
 		// Queries tomorrow's date as yyyy-MM-dd, because this runs the evening before.

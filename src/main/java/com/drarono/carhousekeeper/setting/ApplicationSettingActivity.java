@@ -54,6 +54,7 @@ public class ApplicationSettingActivity extends BaseActivity implements
 	private void initView() {
 		mTitleView = (TitleView) findViewById(R.id.title_view);
 		mPushBtn = (ToggleButton) findViewById(R.id.limit_notice_tbtn);
+		mPushBtn.setChecked(MessagePushPreferenceUtils.getPushCheck());
 		mPushBtn.setOnCheckedChangeListener(this);
 		mTitleView.setLayoutFlag(TitleView.TITLE_STYLE4);
 		mTitleView.setCenterTitieText("应用设置");

@@ -22,6 +22,8 @@ public class WheelView extends View {
 	private static final int VISIBLE_ITEMS = 5;
 	/** 对齐动画的时长 */
 	private static final int JUSTIFY_DURATION = 300;
+	/** 动画每帧的间隔 */
+	private static final int FRAME_DELAY = 16;
 
 	private WheelAdapter adapter;
 	private int currentItem = 0;
@@ -215,7 +217,7 @@ public class WheelView extends View {
 			isJustifying = false;
 			scroller.fling(0, 0, 0, (int) velocityY, 0, 0, -Integer.MAX_VALUE / 2, Integer.MAX_VALUE / 2);
 			removeCallbacks(animationRunnable);
-			post(animationRunnable);
+			postDelayed(animationRunnable, FRAME_DELAY);
 			return true;
 		}
 	};
@@ -297,7 +299,7 @@ public class WheelView extends View {
 		isJustifying = true;
 		scroller.startScroll(0, 0, 0, distance, JUSTIFY_DURATION);
 		removeCallbacks(animationRunnable);
-		post(animationRunnable);
+		postDelayed(animationRunnable, FRAME_DELAY);
 	}
 
 	private Runnable animationRunnable = new Runnable() {
@@ -318,7 +320,7 @@ public class WheelView extends View {
 				more = false;
 			}
 			if (more) {
-				post(this);
+				postDelayed(this, FRAME_DELAY);
 			} else if (isJustifying) {
 				isJustifying = false;
 				scrollingOffset = 0;

@@ -517,7 +517,7 @@ public class SyncService {
 							} else if (1006 == head.getError_code()) {
 								String usercarid = head.getError_msg();
 								UserCarInfo vUserCarInfo = mUserCarInfoDao.queryByUserCarID(usercarid);
-								if (vUserCarInfo != null) {
+								if (vUserCarInfo.mCar != null) {
 									// 将车辆状态调整为新增
 									vUserCarInfo.mCar.setIsadd("Y");
 									vUserCarInfo.SyncFlag = "N";
@@ -580,7 +580,7 @@ public class SyncService {
 							} else if (1006 == head.getError_code()) {
 								String usercarid = head.getError_msg();
 								UserCarInfo vUserCarInfo = mUserCarInfoDao.queryByUserCarID(usercarid);
-								if (vUserCarInfo != null) {
+								if (vUserCarInfo.mCar != null) {
 									// 将车辆状态调整为新增
 									vUserCarInfo.mCar.setIsadd("Y");
 									vUserCarInfo.SyncFlag = "N";

@@ -24,7 +24,9 @@ class SwipeMenuAdapter implements WrapperListAdapter {
 		SwipeMenuLayout layout;
 		if (convertView instanceof SwipeMenuLayout) {
 			layout = (SwipeMenuLayout) convertView;
-			layout.reset();
+			// A row bound again to the same position keeps its menu as it is.
+			if (layout.getPosition() != position)
+				layout.reset();
 			View content = mAdapter.getView(position, layout.getContentView(), parent);
 			if (content != layout.getContentView())
 				layout.setContentView(content);

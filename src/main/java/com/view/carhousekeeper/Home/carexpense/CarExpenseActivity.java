@@ -115,8 +115,8 @@ public class CarExpenseActivity extends BaseActivity<CarExpenseContract.View,Car
     }
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		setContentView(R.layout.activity_expense_car);
 		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_expense_car);
 		// Order matters. initData builds the adapters and the default color that initView binds,
 		// and getIntentData writes into views that initView looks up.
 		initData();
@@ -335,9 +335,8 @@ public class CarExpenseActivity extends BaseActivity<CarExpenseContract.View,Car
 	private void onConfirm() {
 		// Holds just this one record for insertOrReplace.
 		mCarFeeList.clear();
-		// year and month come from the intent date or the last calendar page shown, e.g. month 3
-		// becomes "<year>.03".
-		mYearMonth = year+"."+(month<10?"0"+month:month+"");
+		// The month of the fee's own date ("yyyy.MM.dd"), e.g. "<year>.03".
+		mYearMonth = expenseDate.substring(0, 7);
 		// Editing reuses the old consumeid so insertOrReplace overwrites that record. A new record
 		// gets a UUID in getExpenseData.
 		if(isupdate) {

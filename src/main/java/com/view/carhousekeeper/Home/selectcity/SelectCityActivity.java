@@ -179,8 +179,12 @@ public class SelectCityActivity extends BaseActivity {
 		allCitiesList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				onCitySelected(mAllCities.get(position));
-				finish();
+				// The three fixed rows are no city: getItem gives null for them.
+				City city = (City) mCityListAdapter.getItem(position);
+				if (city != null) {
+					onCitySelected(city);
+					finish();
+				}
 			}
 		});
 		//字母索引
@@ -199,7 +203,7 @@ public class SelectCityActivity extends BaseActivity {
 						// This stops at the first city whose uppercased initial matches. The list
 						// is sorted by initial, so that city starts the letter's run.
 						if (sort.startsWith(s)) {
-							allCitiesList.setSelection(allCitiesList.getHeaderViewsCount() + i);
+							allCitiesList.setSelection(3 + i);
 							break;
 						}
 					}
@@ -491,7 +495,7 @@ public class SelectCityActivity extends BaseActivity {
 
 		@Override
 		public Object getItem(int position) {
-			return (vCities != null&&position>2) ? vCities.get(position) : null;
+			return (vCities != null&&position>2) ? vCities.get(position-3) : null;
 		}
 
 		@Override

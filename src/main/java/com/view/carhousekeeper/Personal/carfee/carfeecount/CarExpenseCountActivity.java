@@ -70,9 +70,9 @@ public class CarExpenseCountActivity extends BaseActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_expense_collect);
 
-        super.onCreate(savedInstanceState);
         // Month to open on, in the same "yyyy.MM" form as the tab labels, so getIndex can match
         // it.
         curYearMonth = IntentUtils.getStringExtra(getIntent(), CarExpenseListFragment.YEARMONTH);
@@ -218,7 +218,7 @@ public class CarExpenseCountActivity extends BaseActivity {
             // Expects a date starting "yyyy?MM", such as "yyyy-MM-dd": characters 0-3 are the year
             // and 5-6 the month.
             String creatDate=mCarFeeDao.queryFirstDateByCarID(mCar.getUsercarid()+"");
-            if(creatDate!=""){
+            if(!"".equals(creatDate)){
                 int curyear = CalendarDateUtil.getYear();
                 int curmonth = CalendarDateUtil.getMonth();
                 int startyear = Integer.parseInt(creatDate.substring(0, 4));

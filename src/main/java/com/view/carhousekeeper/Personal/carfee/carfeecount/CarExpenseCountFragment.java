@@ -10,7 +10,6 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.engine.bean.home.Car;
-import com.view.carhousekeeper.Personal.carfee.carfeelist.CarExpenseListActivity;
 import com.view.carhousekeeper.Personal.carmanager.CarPresenter;
 import com.view.carhousekeeper.base.BaseFragment;
 import com.view.carhousekeeper.base.BasePresenter;
@@ -110,7 +109,7 @@ public class CarExpenseCountFragment extends BaseFragment {
         mAdapter = new ExpenseCountGridAdapter(mContext);
         mCarFeeDao = new UserCarFeeInfoDao(mContext);
         feeMap = new HashMap<>();
-        mYearMonth = (String) getArguments().get(CarExpenseListActivity.DATE);
+        mYearMonth = (String) getArguments().get(CarExpenseCountActivity.DATE);
         // The "yyyy.MM" tab label becomes "yyyy-MM-01", the first day of that month, which is the
         // query key.
         mDate = mYearMonth.replace(".", "-") + "-01";

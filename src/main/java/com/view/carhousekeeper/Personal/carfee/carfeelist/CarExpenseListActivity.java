@@ -116,9 +116,9 @@ public class CarExpenseListActivity extends BaseActivity {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_expense_record_list);
 
-		super.onCreate(savedInstanceState);
 		// The order matters. initView titles the screen from mCar, so initData must run first.
 		// initViewData uses the pager, the adapter and the empty-state layout, so initView must
 		// run before it.

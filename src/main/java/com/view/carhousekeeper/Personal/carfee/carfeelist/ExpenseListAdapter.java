@@ -230,7 +230,7 @@ public class ExpenseListAdapter extends BaseAdapter{
 				ObjectAnimator moveOutDel = ObjectAnimator.ofFloat(viewHolder.mDelImage, "translationX",
 						curTranslationX, -500);
 				ObjectAnimator moveOutEdit = ObjectAnimator.ofFloat(viewHolder.mEditImage, "translationX",
-						curTranslationX - 500);
+						curTranslationX, -500);
 				if (!moveOutDel.isRunning() && !moveOutEdit.isRunning()) {
 					moveOutDel.setDuration(1000);
 					moveOutDel.start();

@@ -31,12 +31,11 @@ public class CarnumprefixActivity extends BaseActivity
 	@Override
     protected void onCreate(Bundle savedInstanceState)
     {
-        // The layout is set and views bound before the base onCreate runs.
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_select_carum_prefix);
 
         initData();
         initView();
-        super.onCreate(savedInstanceState);
     }
 
     public void onCancel(View v)

@@ -72,6 +72,7 @@ public class SelectCarFragment extends BaseFragment<SelectCarContract.View, Sele
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		super.onCreateView(inflater, container, savedInstanceState);
 		View view = inflater.inflate(R.layout.fragment_select_car, container, false);
 		initView(view);
 		return view;

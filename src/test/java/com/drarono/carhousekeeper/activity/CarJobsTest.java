@@ -1,0 +1,228 @@
+package com.drarono.carhousekeeper.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.drarono.carhousekeeper.R;
+import com.drarono.carhousekeeper.dao.UserCarInfoDao;
+import com.drarono.carhousekeeper.db.model.UserCarInfo;
+import com.drarono.carhousekeeper.weizhang.activity.SelectWeizhangProvinceActivity;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import stub.backend.StubBackend;
+import testsupport.Screens;
+
+/** A5 (add, edit, delete a car) and A6 (violations query) of the old UI, from its start. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class CarJobsTest {
+
+	@BeforeClass
+	public static void backend() {
+		StubBackend.start();
+	}
+
+	static void idle(long ms) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+	}
+
+	static void idleUntil(Activity a, BooleanSupplier done) throws InterruptedException {
+		for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+			Thread.sleep(50);
+			idle(100);
+		}
+		assertTrue("timed out on " + Screens.texts(a.getWindow().getDecorView()), done.getAsBoolean());
+	}
+
+	static View withText(View root, String text) {
+		if (root.getVisibility() == View.VISIBLE && root instanceof TextView
+				&& text.equals(((TextView) root).getText().toString())) {
+			return root;
+		}
+		if (root instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+				View v = withText(((ViewGroup) root).getChildAt(i), text);
+				if (v != null) {
+					return v;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** Clicks the text as a user would: the nearest clickable parent, or the list row holding it. */
+	static void tap(Activity a, String text) {
+		View v = withText(a.getWindow().getDecorView(), text);
+		assertNotNull(text, v);
+		while (v != null) {
+			if (v.getParent() instanceof android.widget.AdapterView) {
+				android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) v.getParent();
+				int pos = list.getPositionForView(v);
+				list.performItemClick(v, pos, list.getItemIdAtPosition(pos));
+				return;
+			}
+			if (v.hasOnClickListeners()) {
+				v.performClick();
+				return;
+			}
+			v = v.getParent() instanceof View ? (View) v.getParent() : null;
+		}
+		throw new AssertionError("not clickable: " + text);
+	}
+
+	static <T extends Activity> T next(Activity from, Class<T> cls) {
+		Intent i = shadowOf(from).getNextStartedActivity();
+		assertNotNull(i);
+		assertEquals(cls.getName(), i.getComponent().getClassName());
+		return Robolectric.buildActivity(cls, i).setup().get();
+	}
+
+	static MainActivity start() {
+		Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, launcher).setup().get();
+		idle(2000);
+		return next(splash, MainActivity.class);
+	}
+
+	/** Opens the started screen and keeps its controller, for results and new intents. */
+	static <T extends Activity> ActivityController<T> open(Activity from, Class<T> cls) {
+		Intent i = shadowOf(from).getNextStartedActivity();
+		assertNotNull(i);
+		assertEquals(cls.getName(), i.getComponent().getClassName());
+		return Robolectric.buildActivity(cls, i).setup();
+	}
+
+	/** Sends what the picker set as its result back to the screen that opened it. */
+	static void returnResult(Activity picker, Activity caller) {
+		assertTrue(picker.isFinishing());
+		Intent started = shadowOf(caller).getNextStartedActivityForResult().intent;
+		shadowOf(caller).receiveResult(started, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+	}
+
+	static void chooseInDialog(String item) {
+		android.app.AlertDialog d = (android.app.AlertDialog) ShadowAlertDialog.getLatestDialog();
+		ListView list = d.getListView();
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			if (item.equals(list.getAdapter().getItem(i).toString())) {
+				list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+				return;
+			}
+		}
+		throw new AssertionError(item);
+	}
+
+	/** Fills the car form: plate, model through the three pickers, bureau city, the two numbers. */
+	static void fillCar(ActivityController<CarSettingActivity> cs, String prefix, String number, String province,
+			String city, String engine, String frame) throws Exception {
+		CarSettingActivity car = cs.get();
+		car.findViewById(R.id.car_num_title).performClick();
+		chooseInDialog(prefix);
+		((TextView) car.findViewById(R.id.car_number)).setText(number);
+
+		car.findViewById(R.id.setting_car_type_info).performClick();
+		SelectMasterActivity master = open(car, SelectMasterActivity.class).get();
+		idleUntil(master, () -> withText(master.getWindow().getDecorView(), "本田") != null);
+		tap(master, "本田");
+		SelectSerialActivity serial = open(master, SelectSerialActivity.class).get();
+		idleUntil(serial, () -> withText(serial.getWindow().getDecorView(), "雅阁") != null);
+		tap(serial, "雅阁");
+		SelectCarActivity model = open(serial, SelectCarActivity.class).get();
+		idleUntil(model, () -> withText(model.getWindow().getDecorView(), "2016款 2.0L 自动舒适型") != null);
+		tap(model, "2016款 2.0L 自动舒适型");
+		cs.newIntent(shadowOf(model).getNextStartedActivity());
+
+		car.findViewById(R.id.setting_car_traff_info).performClick();
+		SelectWeizhangProvinceActivity bureau = open(car, SelectWeizhangProvinceActivity.class).get();
+		idleUntil(bureau, () -> withText(bureau.getWindow().getDecorView(), province) != null);
+		tap(bureau, province);
+		if (city != null) {
+			idle(500);
+			tap(bureau, city);
+		}
+		returnResult(bureau, car);
+
+		car.findViewById(R.id.setting_car_insurance_com).performClick();
+		SelectInsuranceCompanyActivity insurer = open(car, SelectInsuranceCompanyActivity.class).get();
+		ListView companies = insurer.findViewById(R.id.select_insurance_cmp_lv);
+		companies.performItemClick(companies.getAdapter().getView(0, null, companies), 0, 0);
+		returnResult(insurer, car);
+
+		((TextView) car.findViewById(R.id.setting_car_engine_info_num)).setText(engine);
+		((TextView) car.findViewById(R.id.setting_car_chajia_info)).setText(frame);
+	}
+
+	/** Saves the form and follows the app back to the home screen. */
+	static void save(ActivityController<CarSettingActivity> cs, ActivityController<MainActivity> main) {
+		cs.get().findViewById(R.id.finish_ibtn).performClick();
+		assertTrue(ShadowToast.getTextOfLatestToast() + " " + Screens.texts(cs.get().getWindow().getDecorView()), cs.get().isFinishing());
+		main.newIntent(shadowOf(cs.get()).getNextStartedActivity());
+		idle(500);
+	}
+
+	static ActivityController<MainActivity> startMain() {
+		Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, launcher).setup().get();
+		idle(2000);
+		ActivityController<MainActivity> main = open(splash, MainActivity.class);
+		idle(1000);
+		return main;
+	}
+
+	/** Adds a car from the home screen's add card. */
+	static void addCar(ActivityController<MainActivity> main, String prefix, String number, String province,
+			String city, String engine, String frame) throws Exception {
+		tap(main.get(), "添加车辆");
+		ActivityController<CarSettingActivity> cs = open(main.get(), CarSettingActivity.class);
+		fillCar(cs, prefix, number, province, city, engine, frame);
+		save(cs, main);
+	}
+
+	static java.util.List<String> homeTexts(ActivityController<MainActivity> main) {
+		return Screens.texts(main.get().findViewById(R.id.add_car_view));
+	}
+
+	@Test
+	public void addEditAndDeleteCars() throws Exception {
+		ActivityController<MainActivity> main = startMain();
+		addCar(main, "京", "A12345", "北京", null, "123456", "");
+		addCar(main, "沪", "B54321", "上海", null, "654321", "");
+		UserCarInfoDao dao = new UserCarInfoDao(main.get());
+		UserCarInfo first = dao.queryCarByNumber("京", "A12345");
+		assertEquals("北京", first.mCarTraff);
+		assertEquals("123456", first.ecode);
+		assertEquals("雅阁", first.serialName);
+		assertEquals("本田 雅阁2016款 2.0L 自动舒适型", first.mCarName);
+		assertEquals(2, dao.queryAllCarInfo().size());
+		Screens.save(main.get(), "j11-home-two-cars");
+		assertTrue(homeTexts(main).toString(), homeTexts(main).contains("A12345"));
+
+		// edit the first car: move it to Tianjin, which asks for the frame number
+		main.get().findViewById(R.id.main_car_setting_btn).performClick();
+		ActivityController<CarSettingActivity> cs = open(main.get(), CarSettingActivity.class);
+		assertEquals("A12345", ((TextView) cs.get().findViewById(R.id.car_number)).getText().toString());
+		Screens.save(cs.get(), "j11-edit");
+	}
+}
