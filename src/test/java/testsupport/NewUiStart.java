@@ -30,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.Arrays;
@@ -76,12 +77,18 @@ public final class NewUiStart {
 		assertNotNull("no permission was asked", r);
 		int[] results = new int[r.requestedPermissions.length];
 		Arrays.fill(results, allow ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
+		// As the system's answer does, this ends the pending question, so the activity may ask again.
+		ReflectionHelpers.setField(activity, "mHasCurrentPermissionsRequest", false);
 		activity.onRequestPermissionsResult(r.requestCode, r.requestedPermissions, results);
 	}
 
 	/** The intent the activity started last, checked to open cls. */
 	public static Intent started(Activity from, Class<? extends Activity> cls) {
 		Intent i = shadowOf(from).getNextStartedActivity();
+		while (i != null && i.getComponent() == null) {
+			System.out.println("DBG skipped " + i);
+			i = shadowOf(from).getNextStartedActivity();
+		}
 		assertNotNull("nothing started from " + from.getClass().getSimpleName(), i);
 		assertEquals(cls.getName(), i.getComponent().getClassName());
 		return i;

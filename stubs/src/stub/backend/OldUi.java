@@ -651,7 +651,10 @@ final class OldUi {
 			return Resp.json(obj("Status", -1, "Message", "签名错误", "Data", new ArrayList<Object>()));
 		}
 		JsonObject dealer = data.find("dealers.json", "DealerID", r.get("dealerid"));
-		String fail = dealer == null ? "经销商不存在" : !r.get("umobile").matches("1\\d{10}") ? "手机号码有误"
+		JsonObject car = data.find("models.json", "Car_ID", r.get("carid"));
+		String fail = dealer == null ? "经销商不存在" : !r.get("cityid").equals(Store.str(dealer, "_city")) ? "经销商不在该城市"
+				: car == null || !sells(dealer, r.get("cityid"), Store.str(car, "_serial")) ? "该经销商不保养此车型"
+				: !r.get("umobile").matches("1\\d{10}") ? "手机号码有误"
 				: r.get("uname").trim().isEmpty() ? "姓名不能为空" : r.getInt("usedmiles", -1) < 0 ? "里程有误" : null;
 		int orderId = 0;
 		if (fail == null) {

@@ -7,7 +7,8 @@
  * are null and whose latitude and longitude are 0, which the callers treat as a failed fix.
  * The city is only given when the option asks for an address (setIsNeedAddress(true)).
  *
- * start() and requestLocation() post one fix to the registered listeners on the main thread;
+ * start() and requestLocation() post one fix to the registered listeners on the main thread,
+ * FIX_DELAY_MS later (a real fix takes a while, so the screen that asked is drawn first);
  * with a scan span of 1000 ms or more the fix is repeated at that period until stop().
  */
 package com.baidu.location;
@@ -23,6 +24,7 @@ import java.util.List;
 public class LocationClient {
 
 	public static final String SETTING = "stub.location";
+	static final long FIX_DELAY_MS = 200;
 
 	private final Handler mHandler = new Handler(Looper.getMainLooper());
 	private final List<BDLocationListener> mListeners = new ArrayList<BDLocationListener>();
@@ -69,7 +71,7 @@ public class LocationClient {
 			return;
 		}
 		mStarted = true;
-		mHandler.post(mDeliver);
+		mHandler.postDelayed(mDeliver, FIX_DELAY_MS);
 	}
 
 	public void stop() {
@@ -84,7 +86,7 @@ public class LocationClient {
 	public void requestLocation() {
 		if (mStarted) {
 			mHandler.removeCallbacks(mDeliver);
-			mHandler.post(mDeliver);
+			mHandler.postDelayed(mDeliver, FIX_DELAY_MS);
 		}
 	}
 

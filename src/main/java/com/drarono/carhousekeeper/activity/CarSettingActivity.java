@@ -348,7 +348,7 @@ public class CarSettingActivity extends BaseActivity implements View.OnClickList
 	            setEditView(settingCarEngineNum,body_length, "车主名");
 	            setEditView(settingCarChejiaNum, engine_length, "密码" );
 	            if(mInitCar!=null){
-	                settingCarEngineNum.setText(mInitCar.uname);
+	                settingCarEngineNum.setText(mInitCar.owner);
 	                settingCarChejiaNum.setText(mInitCar.pwd);
 	            }
 	            break;
@@ -705,7 +705,7 @@ public class CarSettingActivity extends BaseActivity implements View.OnClickList
 			long currentMills = System.currentTimeMillis();
 			historyCity.date = String.valueOf(currentMills);
 			//默认违章提醒
-			if (WeiZhangCity.CityItem.remaind == 1) {
+			if (myCity.remaind == 1) {
 				mCarInfo.setRemind(1);
 			} else {
 				mCarInfo.setRemind(-1);

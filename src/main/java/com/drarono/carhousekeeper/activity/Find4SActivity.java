@@ -245,6 +245,7 @@ public class Find4SActivity extends BaseActivity implements View.OnClickListener
                     Intent intent = new Intent(mContext, DealerDetailsActivity.class);
                     intent.putExtra("intent_dealer", currentDealer);
                     intent.putExtra("usercarinfo", mCarInfo);
+                    intent.putExtra("cityid", mCityId);
                     startActivity(intent);
                     if (pop != null) {
                         pop.hidePop();

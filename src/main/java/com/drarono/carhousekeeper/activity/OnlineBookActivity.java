@@ -130,8 +130,8 @@ public class OnlineBookActivity extends BaseActivity implements View.OnClickList
 			// Without car info no image is requested and mCarId stays unset.
 			if (mCarInfo!=null){
 			//获取车型id来请求此车型对应的图片
-				mCarId = mCarInfo.getmSerialId();
-				String carImageUrl = DealerApi.getCarImage(mCarId);
+				mCarId = mCarInfo.getmCarId();
+				String carImageUrl = DealerApi.getCarImage(mCarInfo.getmSerialId());
 				carName.setText(mCarInfo.getmCarName());
 				CarImageRequest<CarImage> gsonRequest = new CarImageRequest<CarImage>(carImageUrl, new Response.Listener<List<CarImage>>() {
 

@@ -71,7 +71,7 @@ public class MaintanceListAdapter extends BaseAdapter {
             holder = new MaintanceListAdapter.ViewHolder();
             holder.title = (TextView) convertView.findViewById(R.id.tv_main_title);
             holder.price = (TextView) convertView.findViewById(R.id.tv_main_name);
-            holder.mtList = (ListViewChildren) convertView.findViewById(R.id.tv_main_title);
+            holder.mtList = (ListViewChildren) convertView.findViewById(R.id.lv_mt_list);
             holder.viewDMGDesc = convertView.findViewById(R.id.ll_DMGDesc);
             holder.viewHourDiscount = convertView.findViewById(R.id.ll_HourDiscount);
             holder.hourDiscount = (TextView) convertView.findViewById(R.id.tv_HourDiscount);

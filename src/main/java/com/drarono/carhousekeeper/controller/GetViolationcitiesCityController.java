@@ -142,9 +142,7 @@ public class GetViolationcitiesCityController {
 			cityItem.tianjinguname = item.Params.tianjinguname;
 			cityItem.tianjingpwd = item.Params.tianjingpwd;
 			cityItem.support = item.Params.support;
-			// remaind is a static field of CityItem, so after the loop it holds the value of the
-			// last city.
-			CityItem.remaind = item.Params.remaind;
+			cityItem.remaind = item.Params.remaind;
 			newList.add(cityItem);
 		}
 		return newList;

@@ -64,12 +64,7 @@ public class WeiZhangCity implements Serializable {
 		public static final String APIKEY = "apikey";
 		public static final String REMAIND = "remaind";
 
-		/**
-		 * Static, so one value is shared by every CityItem. The cursor constructor overwrites it
-		 * for each row read, and getContentValues writes the current shared value for whichever
-		 * item is saved. After reading rows with remaind 2 then 5, it holds 5 for all of them.
-		 */
-		public static int remaind;
+		public int remaind;
 		public static final DatabaseHelper.DBBuilder BUILDER = new DatabaseHelper.DBBuilder() {
 
 			@Override
@@ -81,9 +76,8 @@ public class WeiZhangCity implements Serializable {
 					db.execSQL("ALTER TABLE " + TABLE_NAME + " ADD " + REMAIND
 							+ " int; ");
 					ContentValues values = new ContentValues();
-					values.put(REMAIND, remaind);
-					// A null where clause and args mean all rows get the current static remaind,
-					// which is 0 if nothing in this process has set it yet.
+					values.put(REMAIND, 0);
+					// A null where clause and args mean all rows get 0.
 					db.update(TABLE_NAME, values, null, null);
 				}
 				return true;
@@ -182,7 +176,7 @@ public class WeiZhangCity implements Serializable {
 			this.jinanpwd = cursor.getString(cursor.getColumnIndex(JINANPWD));
 
 			this.support = cursor.getString(cursor.getColumnIndex(SUPPORT));
-			remaind = cursor.getInt(cursor.getColumnIndex(REMAIND));
+			this.remaind = cursor.getInt(cursor.getColumnIndex(REMAIND));
 		}
 
 		public String CityID;
@@ -208,8 +202,7 @@ public class WeiZhangCity implements Serializable {
 		public String support;
 
 		/**
-		 * Every persisted field is put except _id, which is left to SQLite. remaind is the shared
-		 * static value, not a per-item one.
+		 * Every persisted field is put except _id, which is left to SQLite.
 		 */
 		@Override
 		public ContentValues getContentValues() {
@@ -234,7 +227,7 @@ public class WeiZhangCity implements Serializable {
 			cv.put(TIANJINGPWD, this.tianjingpwd);
 			cv.put(APIKEY, this.apikey);
 			cv.put(SUPPORT, this.support);
-			cv.put(REMAIND, remaind);
+			cv.put(REMAIND, this.remaind);
 			return cv.get();
 		}
 	}

@@ -118,13 +118,11 @@ public class UserPresenter extends BasePresenter<UserContract.View> implements U
                             if (head == null) {
                                 LOG.d(SyncService.class.getName(), "登录-服务器数据错误：" + "null data");
                             }
-                            // mUser is replaced by the response body before error_code is checked,
-                            // so a failed login still overwrites the shared user. Only a
-                            // successful one is also written to preferences.
-                            mUser = result.getBody();
                             // An error_code of 0 is the only value treated as success. Any other
                             // value goes to the failure branch with error_msg.
                             if (head.getError_code() == 0){
+                                // Only a successful login replaces the shared user.
+                                mUser = result.getBody();
                                 LOG.d(SyncService.class.getName(), "登录成功");
                                 // One presenter serves several screens. The instanceof check sends
                                 // loginSucceed only to a login screen; other views get nothing on
@@ -222,16 +220,15 @@ public class UserPresenter extends BasePresenter<UserContract.View> implements U
                             if (head == null) {
                                 LOG.d(SyncService.class.getName(), "注册-服务器数据错误：" + "null data");
                             }
-                            // The register response carries the user, which becomes the shared
-                            // mUser just as after login.
-                            mUser = result.getBody();
                             if (head.getError_code() == 0){
+                                // The register response carries the user, which becomes the shared
+                                // mUser just as after login.
+                                mUser = result.getBody();
                                 LOG.d(SyncService.class.getName(), "注册成功！");
                                 if(getView() != null && getView() instanceof RegisterContract.View) {
                                     ((RegisterContract.View)getView()).registerSucceed("注册成功");
                                 }
-                                // As with login, the registered user is persisted only on success,
-                                // while mUser already holds the body even if registration failed.
+                                // As with login, the registered user is persisted only on success.
                                 SharePUtils.setRemember(mContext,mUser);
                             }else {
                                 getView().onError(head.getError_msg());

@@ -9,7 +9,12 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
+import android.widget.ImageView;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -17,6 +22,7 @@ import android.widget.TextView;
 import com.drarono.carhousekeeper.R;
 import com.drarono.carhousekeeper.dao.UserCarInfoDao;
 import com.drarono.carhousekeeper.db.model.UserCarInfo;
+import com.drarono.carhousekeeper.util.PreferenceTool;
 import com.drarono.carhousekeeper.weizhang.activity.SelectWeizhangProvinceActivity;
 
 import org.junit.BeforeClass;
@@ -25,11 +31,21 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import com.drarono.carhousekeeper.weizhang.activity.WeizhangResultActivity;
+import com.drarono.carhousekeeper.widget.WeizhangIdenfyingCodeDialog;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
+
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.time.Duration;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import stub.backend.StubBackend;
@@ -38,6 +54,7 @@ import testsupport.Screens;
 /** A5 (add, edit, delete a car) and A6 (violations query) of the old UI, from its start. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w400dp-h1600dp")
 public class CarJobsTest {
 
 	@BeforeClass
@@ -54,7 +71,7 @@ public class CarJobsTest {
 			Thread.sleep(50);
 			idle(100);
 		}
-		assertTrue("timed out on " + Screens.texts(a.getWindow().getDecorView()), done.getAsBoolean());
+		assertTrue("timed out on " + (a == null ? "" : Screens.texts(a.getWindow().getDecorView())), done.getAsBoolean());
 	}
 
 	static View withText(View root, String text) {
@@ -91,20 +108,6 @@ public class CarJobsTest {
 			v = v.getParent() instanceof View ? (View) v.getParent() : null;
 		}
 		throw new AssertionError("not clickable: " + text);
-	}
-
-	static <T extends Activity> T next(Activity from, Class<T> cls) {
-		Intent i = shadowOf(from).getNextStartedActivity();
-		assertNotNull(i);
-		assertEquals(cls.getName(), i.getComponent().getClassName());
-		return Robolectric.buildActivity(cls, i).setup().get();
-	}
-
-	static MainActivity start() {
-		Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
-		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, launcher).setup().get();
-		idle(2000);
-		return next(splash, MainActivity.class);
 	}
 
 	/** Opens the started screen and keeps its controller, for results and new intents. */
@@ -200,6 +203,16 @@ public class CarJobsTest {
 		save(cs, main);
 	}
 
+	/** The home screen's card of a plate. */
+	static View card(ActivityController<MainActivity> main, String number) {
+		View v = withText(main.get().findViewById(R.id.pagerview), number);
+		assertNotNull(number, v);
+		while (!(v.getParent() instanceof ViewPager)) {
+			v = (View) v.getParent();
+		}
+		return v;
+	}
+
 	static java.util.List<String> homeTexts(ActivityController<MainActivity> main) {
 		return Screens.texts(main.get().findViewById(R.id.add_car_view));
 	}
@@ -216,13 +229,132 @@ public class CarJobsTest {
 		assertEquals("雅阁", first.serialName);
 		assertEquals("本田 雅阁2016款 2.0L 自动舒适型", first.mCarName);
 		assertEquals(2, dao.queryAllCarInfo().size());
+		// the violation reminder follows each car's own city (Shanghai's Params have remaind 1)
+		assertEquals(-1, first.remind);
+		assertEquals(1, dao.queryCarByNumber("沪", "B54321").remind);
 		Screens.save(main.get(), "j11-home-two-cars");
 		assertTrue(homeTexts(main).toString(), homeTexts(main).contains("A12345"));
 
 		// edit the first car: move it to Tianjin, which asks for the frame number
-		main.get().findViewById(R.id.main_car_setting_btn).performClick();
+		card(main, "A12345").findViewById(R.id.main_car_setting_btn).performClick();
 		ActivityController<CarSettingActivity> cs = open(main.get(), CarSettingActivity.class);
-		assertEquals("A12345", ((TextView) cs.get().findViewById(R.id.car_number)).getText().toString());
-		Screens.save(cs.get(), "j11-edit");
+		CarSettingActivity edit = cs.get();
+		assertEquals("A12345", ((TextView) edit.findViewById(R.id.car_number)).getText().toString());
+		edit.findViewById(R.id.setting_car_traff_info).performClick();
+		SelectWeizhangProvinceActivity bureau = open(edit, SelectWeizhangProvinceActivity.class).get();
+		idleUntil(bureau, () -> withText(bureau.getWindow().getDecorView(), "天津") != null);
+		tap(bureau, "天津");
+		returnResult(bureau, edit);
+		Screens.save(edit, "j11-edit");
+		edit.findViewById(R.id.finish_ibtn).performClick();
+		assertEquals("请输入正确的车架号", ShadowToast.getTextOfLatestToast());
+		assertTrue(!edit.isFinishing());
+		((TextView) edit.findViewById(R.id.setting_car_chajia_info)).setText("778899");
+		save(cs, main);
+		first = dao.queryCarByNumber("京", "A12345");
+		assertEquals("天津", first.mCarTraff);
+		assertEquals("778899", first.vcode);
+		assertEquals(2, dao.queryAllCarInfo().size());
+
+		// delete the second car
+		card(main, "B54321").findViewById(R.id.main_car_setting_btn).performClick();
+		cs = open(main.get(), CarSettingActivity.class);
+		cs.get().findViewById(R.id.car_setting_delete).performClick();
+		((android.app.AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+		idle(100);
+		assertTrue(cs.get().isFinishing());
+		main.newIntent(shadowOf(cs.get()).getNextStartedActivity());
+		idle(500);
+		assertEquals(1, dao.queryAllCarInfo().size());
+		assertTrue(homeTexts(main).contains("A12345"));
+		assertTrue(!homeTexts(main).contains("B54321"));
+		Screens.save(main.get(), "j11-home-after-delete");
+	}
+
+	/** Types the captcha the dialog shows: the answer of the stand-in's picture that it displays. */
+	static void answerCaptcha(boolean right) throws Exception {
+		idleUntil(null, () -> ShadowDialog.getLatestDialog() instanceof WeizhangIdenfyingCodeDialog
+				&& ((ImageView) ShadowDialog.getLatestDialog().findViewById(R.id.idenfying_iv)).getDrawable() instanceof BitmapDrawable);
+		Dialog d = ShadowDialog.getLatestDialog();
+		assertEquals("请输入图中的字符", ((TextView) d.findViewById(R.id.idenfying_tv)).getText().toString());
+		Bitmap shown = ((BitmapDrawable) ((ImageView) d.findViewById(R.id.idenfying_iv)).getDrawable()).getBitmap();
+		String answer = null;
+		for (JsonElement e : JsonParser.parseString(new String(Files.readAllBytes(Paths.get("stubs/data/captchas.json")), "UTF-8")).getAsJsonArray()) {
+			byte[] png = Files.readAllBytes(Paths.get("stubs/data", e.getAsJsonObject().get("file").getAsString()));
+			if (BitmapFactory.decodeByteArray(png, 0, png.length).sameAs(shown)) {
+				answer = e.getAsJsonObject().get("answer").getAsString();
+			}
+		}
+		assertNotNull(answer);
+		((TextView) d.findViewById(R.id.idenfying_et)).setText(right ? answer : "0000");
+		d.findViewById(R.id.idenfying_btn).performClick();
+	}
+
+	/** 查违章 on a car's card; returns the result screen once the query has ended. */
+	static WeizhangResultActivity query(ActivityController<MainActivity> main, String number, boolean captcha, boolean right)
+			throws Exception {
+		card(main, number).findViewById(R.id.main_weizhang_btn).performClick();
+		WeizhangResultActivity result = open(main.get(), WeizhangResultActivity.class).get();
+		if (captcha) {
+			answerCaptcha(right);
+		}
+		idleUntil(result, () -> result.findViewById(R.id.traffic_result_list).getVisibility() == View.VISIBLE
+				|| result.findViewById(R.id.zero_result_layout).getVisibility() == View.VISIBLE);
+		return result;
+	}
+
+	/** The result screen's back arrow, followed to the home screen. */
+	static void back(ActivityController<MainActivity> main, WeizhangResultActivity result) {
+		result.findViewById(R.id.back_ibtn).performClick();
+		main.newIntent(shadowOf(result).getNextStartedActivity());
+		idle(500);
+	}
+
+	@Test
+	public void queryViolationsOfTwoCars() throws Exception {
+		ActivityController<MainActivity> main = startMain();
+		addCar(main, "京", "A12345", "北京", null, "123456", "");
+		addCar(main, "沪", "B54321", "上海", null, "654321", "");
+
+		WeizhangResultActivity result = query(main, "A12345", false, true);
+		List<String> shown = Screens.texts(result.getWindow().getDecorView());
+		Screens.save(result, "j11-violations-bj");
+		assertTrue(shown.toString(), shown.contains("东三环北路国贸桥南向北"));
+		assertTrue(shown.contains("西直门外大街展览路口"));
+		assertEquals(2, ((ListView) result.findViewById(R.id.traffic_result_list)).getCount());
+		back(main, result);
+		assertEquals("查违章 2", ((TextView) card(main, "A12345").findViewById(R.id.main_weizhang_btn)).getText().toString());
+
+		result = query(main, "B54321", true, true);
+		Screens.save(result, "j11-violations-sh");
+		assertEquals(1, ((ListView) result.findViewById(R.id.traffic_result_list)).getCount());
+		back(main, result);
+		assertEquals("查违章 1", ((TextView) card(main, "B54321").findViewById(R.id.main_weizhang_btn)).getText().toString());
+	}
+
+	@Test
+	public void cleanRecordWrongCaptchaAndPickerOutsideViolationCities() throws Exception {
+		ActivityController<MainActivity> main = startMain();
+		addCar(main, "京", "C11111", "北京", null, "111111", "");
+		addCar(main, "沪", "D22222", "上海", null, "222222", "");
+
+		WeizhangResultActivity result = query(main, "C11111", false, true);
+		assertEquals("“京C11111”该车无违章", ((TextView) result.findViewById(R.id.weizhang_result0_tv)).getText().toString());
+		back(main, result);
+
+		result = query(main, "D22222", true, false);
+		assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
+		assertEquals("查询失败，请检查车辆设置", ((TextView) result.findViewById(R.id.weizhang_result0_tv)).getText().toString());
+		back(main, result);
+
+		// a home city that has no traffic bureau in the list, for a car with a bureau history
+		PreferenceTool.put("city_id", "9999");
+		PreferenceTool.commit();
+		card(main, "C11111").findViewById(R.id.main_car_setting_btn).performClick();
+		CarSettingActivity edit = open(main.get(), CarSettingActivity.class).get();
+		edit.findViewById(R.id.setting_car_traff_info).performClick();
+		SelectWeizhangProvinceActivity bureau = open(edit, SelectWeizhangProvinceActivity.class).get();
+		idleUntil(bureau, () -> withText(bureau.getWindow().getDecorView(), "定位失败") != null);
+		assertNotNull(withText(bureau.getWindow().getDecorView(), "天津"));
 	}
 }

@@ -2,6 +2,7 @@ package com.drarono.carhousekeeper.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import com.drarono.carhousekeeper.dao.UserCarInfoDao;
 import com.drarono.carhousekeeper.db.model.UserCarInfo;
@@ -45,7 +46,7 @@ public class SplashActivityTest {
 		assertEquals("E123456", cars.get(0).ecode);
 		assertEquals("北京", cars.get(0).getmCarTraff());
 		assertFalse(PreferenceTool.contains("car_num"));
-		assertFalse(Screens.texts(main.getWindow().getDecorView()).contains("添加车辆"));
+		assertTrue(Screens.texts(main.getWindow().getDecorView()).contains("N01A01"));
 
 		OldUiStart.start(); // a second start migrates nothing again
 		assertEquals(1, new UserCarInfoDao(RuntimeEnvironment.getApplication()).queryAllCarInfo().size());

@@ -167,7 +167,7 @@ public class SelectWeizhangProvinceActivity extends BaseActivity
 			if (!TextUtils.isEmpty(loc) && !TextUtils.isEmpty(number)) {
     			 citys.addAll(mDao.queryHistoryCityByCarNumber(loc, number));
     			if (citys != null && citys.size() != 0) {
-    				mProvinceList.add(new WeizhangProvince(item.CityName, "历史记录", item.CityID));
+    				mProvinceList.add(new WeizhangProvince(citys.get(0).CityName, "历史记录", citys.get(0).CityID));
     			} 
     		}
 			

@@ -76,9 +76,7 @@ public class HomeFragmentTest {
 		// Location now allowed, the phone is in 上海: a pull asks again, locates and offers the switch.
 		System.setProperty("stub.location", "上海市,31.23,121.47,289");
 		Screens.save(main, "new-ui-home-beijing");
-		Object before = shadowOf(main).getLastRequestedPermission();
 		pull(main.findViewById(R.id.material_style_ptr_frame));
-		System.out.println("DBG asked again: " + (before != shadowOf(main).getLastRequestedPermission()) + " refreshing " + ((com.view.in.srain.cube.views.ptr.PtrFrameLayout) main.findViewById(R.id.material_style_ptr_frame)).isRefreshing());
 		answerPermissions(main, true);
 		idleUntil(() -> ShadowDialog.getLatestDialog() != null);
 		AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();

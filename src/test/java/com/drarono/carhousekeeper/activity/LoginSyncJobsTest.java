@@ -67,7 +67,7 @@ import testsupport.Screens;
 /** A20 log in / register / reset / activation, A21 profile and logout, A22 cloud sync: from Settings' login row. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class AccountJobsTest {
+public class LoginSyncJobsTest {
 
 	private static final String REGISTER_PAGE = "https://api.carapp.example/webapi/userregister.ashx";
 
@@ -304,13 +304,13 @@ public class AccountJobsTest {
 	public void carAndExpensesComeBackAfterLoggingOutAndIn() throws Exception {
 		String pwd = "syn12345", name = newAccount(pwd);
 		logIn(name, pwd);
-		String plate = "S" + unique("").substring(0, 5).toUpperCase();
-		UserCarInfo added = car("京", plate);
-		added.syncFlag = 0;
-		new UserCarInfoDao(RuntimeEnvironment.getApplication()).insertCarInfo(Collections.singletonList(added));
-		// two expenses for the car (each is uploaded right after it is saved)
+		String plate = "S" + unique("").substring(0, 5).toUpperCase(), plate2 = "T" + plate.substring(1);
+		UserCarInfoDao carDao = new UserCarInfoDao(RuntimeEnvironment.getApplication());
+		carDao.insertCarInfo(Collections.singletonList(car("京", plate)));
+		// two expenses for the car (each is uploaded right after it is saved; the dashboard uploads the car)
+		MainActivity main = null;
 		for (String amount : new String[] { "300", "45" }) {
-			MainActivity main = startMain();
+			main = startMain();
 			main.findViewById(R.id.add_user_expense).performClick();
 			EditExpenseActivity edit = Robolectric.buildActivity(EditExpenseActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
 			((EditText) edit.findViewById(R.id.expense_ed)).setText(amount);
@@ -320,9 +320,10 @@ public class AccountJobsTest {
 		UserExpenseDao expenses = new UserExpenseDao(RuntimeEnvironment.getApplication());
 		assertEquals(2, expenses.queryAll().size());
 		assertTrue(expenses.queryNotUploadExpense().isEmpty());
-		// Settings 同步 uploads the car
-		SettingActivity settings = openSettings(startMain());
-		UserCarInfoDao carDao = new UserCarInfoDao(settings);
+		assertTrue(carDao.queryNotUploadCarInfo().isEmpty());
+		// a second car, then Settings 同步 uploads it
+		carDao.insertCarInfo(Collections.singletonList(car("京", plate2)));
+		SettingActivity settings = openSettings(main);
 		assertEquals(1, carDao.queryNotUploadCarInfo().size());
 		ShadowToast.reset();
 		settings.findViewById(R.id.setting_synchronous_bt).performClick();
@@ -336,22 +337,25 @@ public class AccountJobsTest {
 		info.findViewById(R.id.cancel).performClick();
 		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-		assertTrue(new UserCarInfoDao(info).queryAllCarInfo().isEmpty());
+		assertTrue(carDao.queryAllCarInfo().isEmpty());
 		assertTrue(expenses.queryAll().isEmpty());
 
 		// log in again: the backend gives them back
 		logIn(name, pwd);
-		List<UserCarInfo> cars = new UserCarInfoDao(info).queryAllCarInfo();
-		assertEquals(1, cars.size());
-		assertEquals(plate, cars.get(0).mCarNumber);
+		List<String> plates = new ArrayList<String>();
+		for (UserCarInfo c : carDao.queryAllCarInfo()) {
+			plates.add(c.mCarNumber);
+		}
+		Collections.sort(plates);
+		assertEquals("[" + plate + ", " + plate2 + "]", plates.toString());
 		List<String> amounts = new ArrayList<String>();
 		for (UserExpense e : expenses.queryAll()) {
-			amounts.add(e.baoyang);
+			amounts.add(e.oil);
 		}
 		Collections.sort(amounts);
 		assertEquals("[300, 45]", amounts.toString());
 		SettingActivity again = openSettings(startMain());
 		Screens.save(again, "j13-settings-synced");
-		assertTrue(Screens.texts(again.getWindow().getDecorView()).toString().contains(plate));
+		assertTrue(Screens.texts(again.getWindow().getDecorView()).toString().contains("京" + plate2));
 	}
 }
