@@ -85,10 +85,9 @@ public final class NewUiStart {
 	/** The intent the activity started last, checked to open cls. */
 	public static Intent started(Activity from, Class<? extends Activity> cls) {
 		Intent i = shadowOf(from).getNextStartedActivity();
-		while (i != null && i.getComponent() == null) {
-			System.out.println("DBG skipped " + i);
+		// The system's permission question is started as an activity too; the user has answered it.
+		while (i != null && "android.content.pm.action.REQUEST_PERMISSIONS".equals(i.getAction()))
 			i = shadowOf(from).getNextStartedActivity();
-		}
 		assertNotNull("nothing started from " + from.getClass().getSimpleName(), i);
 		assertEquals(cls.getName(), i.getComponent().getClassName());
 		return i;

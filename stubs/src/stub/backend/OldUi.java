@@ -305,7 +305,7 @@ final class OldUi {
 		Question q = store.question(r.get("questionID"));
 		List<Object> detail = new ArrayList<Object>(), added = new ArrayList<Object>(), answers = new ArrayList<Object>();
 		if (q != null) {
-			detail.add(obj("Id", q.id, "Title", q.title, "Content", q.title, "ComtentImage", q.image, "UserId", q.userId,
+			detail.add(obj("Id", q.id, "Title", q.title, "Content", "", "ComtentImage", q.image, "UserId", q.userId,
 					"UserName", q.userName, "CreatedTime", q.created, "Status", q.status));
 			for (String[] s : q.appends) {
 				added.add(obj("AppendContent", s[0], "AppendTime", s[1]));

@@ -183,9 +183,10 @@ public class QuestDetiaFragmentlActivity extends BaseFragmentActivity implements
                 }
                 
              
-                // Without a token the login screen is opened with the typed text and question ids
-                // so the reply can be carried on from there.
+                // Without a token the login screen is opened with the typed text and question ids;
+                // the auto-commit flag makes onResume send the text once logged in.
                 if (TextUtils.isEmpty(UserInfoPreferenceUtils.getUserToken())) {
+                    UserInfoPreferenceUtils.saveUserAutoCommit("autoCommit");
                     Intent mIntent = new Intent(this,UserFragmentActivity.class);
                     mIntent.putExtra("user_layout_type", 1);
                     mIntent.putExtra("fromintent", "isreply");
@@ -294,6 +295,7 @@ public class QuestDetiaFragmentlActivity extends BaseFragmentActivity implements
                 mTransaction.replace(R.id.fragment_content, unsolvedUserFragment);
             }else{
                 mTypeId = TAB_NO_ASK;
+                getIntent().putExtra("userid", result.getmUserId());
                 UnsolvedQuestFragment unsolvedFragment = new UnsolvedQuestFragment();
                 unsolvedFragment.setData(getIntent().getStringExtra("queststr"), TAB_NO_ASK);
                 unsolvedFragment.setQuestDetial(result);

@@ -25,7 +25,7 @@ public class GetNewsHelper {
 		}
 		
 		public void requestLoading(GetNewsCallback callBack,String page,boolean isNew){
-	 			new BitautoNewsHelper(callBack).execute(Constant.BITAUTO_NEW,page,"20");
+	 			new BitautoNewsHelper(callBack).execute(Constant.BITAUTO_NEW,page,"20",String.valueOf(isNew));
 	 		
 			
 		}
@@ -44,7 +44,7 @@ public class GetNewsHelper {
 					result = HttpManager.getRequest(temp_url, null, null, Constant.CONNECTION_TIMEOUT, Constant.NET_DOWN_TIME);
 					if (result != null){
 						entity = (BitautoNews) Parsers.getBitautoNews().parse(result);
-						newsDao.deleteAll();
+						if (Boolean.parseBoolean(params[3])) newsDao.deleteAll();
 						List<BitautoNews.ListNews> list = entity.getData();
 						for(BitautoNews.ListNews listNews : list){
 							String picTemplet = listNews.getPicTemplet();
@@ -54,10 +54,8 @@ public class GetNewsHelper {
 						newsDao.insertCars(list);
 					}
 				} catch (IOException e) {
-					callback.getLocalEntity(getLocalNews());
 					e.printStackTrace();
 				} catch(ParseException e){
-					callback.getLocalEntity(getLocalNews());
 					e.printStackTrace();
 				}
 				return entity;

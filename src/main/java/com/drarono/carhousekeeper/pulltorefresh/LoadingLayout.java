@@ -79,6 +79,8 @@ class LoadingLayout extends LinearLayout implements ILoadingLayout {
 	 * Shows this much of the strip; 0 hides it.
 	 */
 	void setVisibleHeight(int height) {
+		// A list measures a header or footer of height 0 as wrap-content, so the content goes too.
+		getChildAt(0).setVisibility(height > 0 ? View.VISIBLE : View.GONE);
 		ViewGroup.LayoutParams lp = getLayoutParams();
 		if (lp != null && lp.height != height) {
 			lp.height = height;

@@ -208,6 +208,8 @@ public class ExpandListView extends android.widget.ListView implements AbsListVi
 	private void setHeadHeight(int height) {
 		android.view.ViewGroup.LayoutParams lp = mHeadView.getLayoutParams();
 		lp.height = height;
+		// ListView 对高度0的行按内容测量，所以收起时把文字也藏起来
+		mHeadText.setVisibility(height > 0 ? View.VISIBLE : View.GONE);
 		mHeadView.setLayoutParams(lp);
 	}
 

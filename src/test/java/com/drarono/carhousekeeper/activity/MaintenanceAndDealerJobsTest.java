@@ -235,7 +235,7 @@ public class MaintenanceAndDealerJobsTest {
 		fillBooking(book, "张三", "13914140001", "12000", "周六上午");
 		book.findViewById(R.id.bt_submit).performClick();
 		// The server takes the order only for the dealer's city and a model it looks after.
-		idleUntil(() -> ShadowDialog.getLatestDialog().isShowing() && texts(ShadowDialog.getLatestDialog()).toString().contains("预约"));
+		idleUntil(() -> !(ShadowDialog.getLatestDialog() instanceof DatePickerDialog));
 		Screens.save(book, "a11-booked");
 		assertTrue(texts(ShadowDialog.getLatestDialog()).toString(), texts(ShadowDialog.getLatestDialog()).contains("预约提交成功，4S店将尽快与您联系"));
 		idle(3500);

@@ -45,6 +45,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.List;
 
 import stub.backend.StubBackend;
@@ -87,7 +88,8 @@ public class SyncServiceTest {
 	}
 
 	private static List<Car> cars() {
-		return new CarPresenter(RuntimeEnvironment.getApplication()).loadCarsfromDataBase(uid());
+		List<Car> cars = new CarPresenter(RuntimeEnvironment.getApplication()).loadCarsfromDataBase(uid());
+		return cars == null ? new ArrayList<Car>() : cars;
 	}
 
 	private static List<CarFee> fees() {

@@ -8,7 +8,9 @@ import static testsupport.NewUiStart.*;
 
 import android.content.Intent;
 import android.webkit.WebView;
+import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.engine.bean.home.Car;
 import com.view.carhousekeeper.MainActivity;
@@ -46,8 +48,17 @@ public class CarMatainFragmentTest {
 		reset();
 	}
 
+	/** A view of the maintenance tab (the home tab has views with the same ids). */
+	private static View tab(MainActivity main, int id) {
+		return main.getSupportFragmentManager().findFragmentByTag("tab_matain").getView().findViewById(id);
+	}
+
+	private static String tabText(MainActivity main, int id) {
+		return ((TextView) tab(main, id)).getText().toString();
+	}
+
 	private static ListView items(MainActivity main) {
-		return (ListView) main.findViewById(R.id.lv_matain_items);
+		return (ListView) tab(main, R.id.lv_matain_items);
 	}
 
 	@Test
@@ -57,24 +68,24 @@ public class CarMatainFragmentTest {
 		answerPermissions(main, false);
 		main.findViewById(R.id.rb_tab_matain).performClick();
 		idle(500);
-		assertTrue(shown(main, R.id.empty_view));
-		main.findViewById(R.id.tv_addcar).performClick();
+		assertTrue(tab(main, R.id.empty_view).isShown());
+		tab(main, R.id.tv_addcar).performClick();
 		assertFalse(started(main, CarEditActivity.class).hasExtra(CarEditActivity.CAR_INFO));
 
 		addCar(0, "M18003", 8200);
 		c.pause().resume();
 		idleUntil(() -> items(main).getAdapter().getCount() > 0);
-		assertFalse(shown(main, R.id.empty_view));
-		assertEquals("京M·18003", text(main, R.id.tv_carnum));
-		assertEquals("行驶里程：8200km", text(main, R.id.tv_carmile));
+		assertFalse(tab(main, R.id.empty_view).isShown());
+		assertEquals("京M·18003", tabText(main, R.id.tv_carnum));
+		assertEquals("行驶里程：8200km", tabText(main, R.id.tv_carmile));
 		// The next service is at 10000 km: the 5000 km and the 10000 km items.
 		assertEquals(4, items(main).getAdapter().getCount());
 		assertEquals(null, ShadowDialog.getLatestDialog());
 		Screens.save(main, "new-ui-matain");
 
-		main.findViewById(R.id.card_select_car).performClick();
+		tab(main, R.id.card_select_car).performClick();
 		assertTrue(started(main, CarListActivity.class).getBooleanExtra("carlist_select_car", false));
-		main.findViewById(R.id.card_current_car).performClick();
+		tab(main, R.id.card_current_car).performClick();
 		started(main, LoginActivity.class);
 	}
 
@@ -89,7 +100,7 @@ public class CarMatainFragmentTest {
 		idleUntil(() -> items(main).getAdapter().getCount() > 0);
 		// The next service is at 25000 km: only the 5000 km items.
 		assertEquals(2, items(main).getAdapter().getCount());
-		main.findViewById(R.id.card_current_car).performClick();
+		tab(main, R.id.card_current_car).performClick();
 		Intent open = started(main, WebPageActivity.class);
 		assertEquals("商家列表", open.getStringExtra(WebPageActivity.WEB_TITLE));
 		String dealers = "http://api.view.carservice.example/page/dealers?serialid=101&cityid=201";
@@ -108,9 +119,9 @@ public class CarMatainFragmentTest {
 		main.findViewById(R.id.rb_tab_matain).performClick();
 		c.pause().resume();
 		idleUntil(() -> items(main).getAdapter().getCount() > 0);
-		assertEquals("京S·18005", text(main, R.id.tv_carnum));
+		assertEquals("京S·18005", tabText(main, R.id.tv_carnum));
 
-		main.findViewById(R.id.card_select_car).performClick();
+		tab(main, R.id.card_select_car).performClick();
 		CarListActivity list = Robolectric.buildActivity(CarListActivity.class, started(main, CarListActivity.class)).setup().get();
 		ListView cars = (ListView) list.findViewById(R.id.slv_cars);
 		int second = -1;
@@ -119,9 +130,9 @@ public class CarMatainFragmentTest {
 				second = i;
 		cars.performItemClick(cars.getChildAt(second), second, second);
 		idle(500);
-		assertEquals("京S·18006", text(main, R.id.tv_carnum));
+		assertEquals("京S·18006", tabText(main, R.id.tv_carnum));
 		c.pause().resume();
-		idleUntil(() -> items(main).getAdapter().getCount() == 4);
-		assertEquals("京S·18006", text(main, R.id.tv_carnum));
+		idleUntil(() -> items(main).getAdapter().getCount() == 5); // 20000 km: the 5000, 10000 and 20000 km items
+		assertEquals("京S·18006", tabText(main, R.id.tv_carnum));
 	}
 }

@@ -22,6 +22,7 @@ import com.view.carhousekeeper.Personal.carfee.carfeelist.CarExpenseListActivity
 import com.view.carhousekeeper.Personal.carmanager.editcar.CarEditActivity;
 import com.view.carhousekeeper.Personal.notification.NotificationListActivity;
 import com.view.carhousekeeper.base.web.WebPageActivity;
+import com.view.in.srain.cube.views.ptr.PtrFrameLayout;
 import com.drarono.carhousekeeper.R;
 
 import org.junit.Before;
@@ -86,6 +87,7 @@ public class HomeFragmentTest {
 		assertEquals("上海", text(main, R.id.tv_city));
 		idle(1000);
 		assertFalse("上海 has no restriction", shown(main, R.id.carlimitnum));
+		assertFalse("the pull has ended", ((PtrFrameLayout) main.findViewById(R.id.material_style_ptr_frame)).isRefreshing());
 		Screens.save(main, "new-ui-home-shanghai");
 	}
 

@@ -83,7 +83,7 @@ public class SelectCityActivityTest {
 		GridView hot = (GridView) select.findViewById(R.id.recent_city);
 		idleUntil(() -> hot.getAdapter().getCount() > 0);
 		assertEquals(11, hot.getAdapter().getCount());
-		assertEquals("定位失败", text(select, R.id.locateHint));
+		idleUntil(() -> "定位失败".equals(text(select, R.id.locateHint)));
 
 		touchLetter((FancyIndexer) select.findViewById(R.id.lv_letters), "G");
 		Screens.save(select, "new-ui-select-city-g");
