@@ -1,7 +1,5 @@
 package com.drarono.carhousekeeper;
 
-import java.util.ArrayList;
-import java.util.List;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
@@ -22,6 +20,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.drarono.carhousekeeper.data.RequestManager;
 import com.drarono.carhousekeeper.interfaces.Cancelable;
+import com.drarono.carhousekeeper.util.TaskList;
 import com.drarono.carhousekeeper.interfaces.TaskManager;
 import com.drarono.carhousekeeper.util.PreferenceTool;
 import com.drarono.carhousekeeper.util.ToastUtils;
@@ -71,16 +70,16 @@ public class BaseActivity extends Activity implements TaskManager {
 	}
 
 	/** 本页面发起、尚未结束的任务 */
-	private List<Cancelable> mTasks = new ArrayList<Cancelable>();
+	private final TaskList mTasks = new TaskList();
 
 	@Override
 	public void addTask(Cancelable task) {
-		mTasks.add(task);
+		mTasks.addTask(task);
 	}
 
 	@Override
 	public void removeTask(Cancelable task) {
-		mTasks.remove(task);
+		mTasks.removeTask(task);
 	}
 
 	/**
@@ -88,11 +87,7 @@ public class BaseActivity extends Activity implements TaskManager {
 	 */
 	@Override
 	public void cancel() {
-		List<Cancelable> tasks = new ArrayList<Cancelable>(mTasks);
-		mTasks.clear();
-		for (Cancelable task : tasks) {
-			task.cancel();
-		}
+		mTasks.cancel();
 	}
 
 	/**

@@ -1,7 +1,5 @@
 package com.drarono.carhousekeeper;
 
-import java.util.ArrayList;
-import java.util.List;
 
 import android.app.Activity;
 import android.content.Context;
@@ -10,6 +8,7 @@ import android.support.v4.app.Fragment;
 import android.view.View;
 
 import com.drarono.carhousekeeper.interfaces.Cancelable;
+import com.drarono.carhousekeeper.util.TaskList;
 import com.drarono.carhousekeeper.interfaces.TaskManager;
 
 /**
@@ -41,16 +40,16 @@ public abstract class BaseFragment extends Fragment implements TaskManager {
 	}
 
 	/** 本页面发起、尚未结束的任务 */
-	private List<Cancelable> mTasks = new ArrayList<Cancelable>();
+	private final TaskList mTasks = new TaskList();
 
 	@Override
 	public void addTask(Cancelable task) {
-		mTasks.add(task);
+		mTasks.addTask(task);
 	}
 
 	@Override
 	public void removeTask(Cancelable task) {
-		mTasks.remove(task);
+		mTasks.removeTask(task);
 	}
 
 	/**
@@ -58,11 +57,7 @@ public abstract class BaseFragment extends Fragment implements TaskManager {
 	 */
 	@Override
 	public void cancel() {
-		List<Cancelable> tasks = new ArrayList<Cancelable>(mTasks);
-		mTasks.clear();
-		for (Cancelable task : tasks) {
-			task.cancel();
-		}
+		mTasks.cancel();
 	}
 
 	/** 在 Fragment 的根布局中查找控件 */

@@ -1,12 +1,11 @@
 package com.drarono.carhousekeeper;
 
-import java.util.ArrayList;
-import java.util.List;
 
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 
 import com.drarono.carhousekeeper.interfaces.Cancelable;
+import com.drarono.carhousekeeper.util.TaskList;
 import com.drarono.carhousekeeper.interfaces.TaskManager;
 
 /**
@@ -31,16 +30,16 @@ public abstract class BaseFragmentActivity extends FragmentActivity implements T
 	}
 
 	/** 本页面发起、尚未结束的任务 */
-	private List<Cancelable> mTasks = new ArrayList<Cancelable>();
+	private final TaskList mTasks = new TaskList();
 
 	@Override
 	public void addTask(Cancelable task) {
-		mTasks.add(task);
+		mTasks.addTask(task);
 	}
 
 	@Override
 	public void removeTask(Cancelable task) {
-		mTasks.remove(task);
+		mTasks.removeTask(task);
 	}
 
 	/**
@@ -48,11 +47,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity implements T
 	 */
 	@Override
 	public void cancel() {
-		List<Cancelable> tasks = new ArrayList<Cancelable>(mTasks);
-		mTasks.clear();
-		for (Cancelable task : tasks) {
-			task.cancel();
-		}
+		mTasks.cancel();
 	}
 
 	/** 在 initView 之前调用，子类按需重写 */
