@@ -1,6 +1,5 @@
 package com.drarono.carhousekeeper;
 
-
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;

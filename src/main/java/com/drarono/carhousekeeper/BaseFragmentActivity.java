@@ -1,6 +1,5 @@
 package com.drarono.carhousekeeper;
 
-
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 
