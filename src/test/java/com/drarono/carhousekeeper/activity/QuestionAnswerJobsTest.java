@@ -246,6 +246,11 @@ public class QuestionAnswerJobsTest {
 		assertTrue(url, url.startsWith("http://img.carapp.example/upload/"));
 		byte[] jpeg = fetch(url);
 		assertEquals(64, BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length).getWidth());
+		FullScreeenFragmentActivity picture = open(FullScreeenFragmentActivity.class, full);
+		for (int i = 0; i < 30; i++) { Screens.save(picture, "j17-picture"); idle(200); Thread.sleep(100); }
+		System.out.println("DRAWABLE " + ((android.widget.ImageView) picture.findViewById(R.id.picture_iv)).getDrawable());
+		picture.findViewById(R.id.picture_iv).performClick();
+		assertTrue(picture.isFinishing());
 
 		// the second one is spoken
 		QuestDetiaFragmentlActivity voice = ask(home, "", null, name + "雨刮器多久换一次。");
