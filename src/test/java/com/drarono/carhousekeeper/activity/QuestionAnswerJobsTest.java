@@ -9,22 +9,24 @@ import static testsupport.OldUiStart.idleUntil;
 import static testsupport.OldUiStart.started;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.drawable.TransitionDrawable;
 import android.provider.MediaStore;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-
-import android.app.AlertDialog;
-import android.content.DialogInterface;
-import android.graphics.BitmapFactory;
-import android.support.v4.view.ViewPager;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.drarono.carhousekeeper.R;
 import com.drarono.carhousekeeper.activity.fragment.NormalQuestFragment;
 import com.drarono.carhousekeeper.adapter.MyAskViewPagerAdapter;
 import com.drarono.carhousekeeper.api.QuestAPI;
@@ -33,14 +35,6 @@ import com.drarono.carhousekeeper.db.model.UserQuestModel;
 import com.drarono.carhousekeeper.pulltorefresh.PullToRefreshBase;
 import com.drarono.carhousekeeper.pulltorefresh.PullToRefreshListView;
 import com.drarono.carhousekeeper.util.UserInfoPreferenceUtils;
-import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowToast;
-import java.io.InputStream;
-import java.net.URL;
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.Map;
-import com.drarono.carhousekeeper.R;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -50,8 +44,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.InputStream;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 
 import stub.backend.StubBackend;
 import testsupport.OldUiStart;
@@ -224,6 +225,15 @@ public class QuestionAnswerJobsTest {
 		throw new AssertionError(text + " not shown");
 	}
 
+	/** Lays the screen out at the screenshot's size, as drawing it would (image loads wait for a size). */
+	static boolean layOut(Activity a) {
+		View decor = a.getWindow().getDecorView();
+		decor.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+		decor.layout(0, 0, 720, 1280);
+		decor.getViewTreeObserver().dispatchOnPreDraw();
+		return true;
+	}
+
 	static byte[] fetch(String url) throws Exception {
 		try (InputStream in = new URL(url).openStream()) {
 			return in.readAllBytes();
@@ -247,8 +257,9 @@ public class QuestionAnswerJobsTest {
 		byte[] jpeg = fetch(url);
 		assertEquals(64, BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length).getWidth());
 		FullScreeenFragmentActivity picture = open(FullScreeenFragmentActivity.class, full);
-		for (int i = 0; i < 30; i++) { Screens.save(picture, "j17-picture"); idle(200); Thread.sleep(100); }
-		System.out.println("DRAWABLE " + ((android.widget.ImageView) picture.findViewById(R.id.picture_iv)).getDrawable());
+		ImageView shown = (ImageView) picture.findViewById(R.id.picture_iv);
+		idleUntil(() -> layOut(picture) && shown.getDrawable() instanceof TransitionDrawable); // faded in once loaded
+		Screens.save(picture, "j17-picture");
 		picture.findViewById(R.id.picture_iv).performClick();
 		assertTrue(picture.isFinishing());
 
@@ -344,9 +355,13 @@ public class QuestionAnswerJobsTest {
 		}
 		switchTo(home, helper, pwd);
 		assertEquals("2", QuestAPI.answerQuest(null, UserInfoPreferenceUtils.getUserToken(), first, "换刹车片吧").get("Status"));
-		// the bottom panel of the Q&A home opens the lists
-		home.findViewById(R.id.ask_bottom_layout).performClick();
-		MyAskAndQuestionsActivity helpers = open(MyAskAndQuestionsActivity.class, started(home, MyAskAndQuestionsActivity.class));
+		// back on the Q&A home its panel shows the counts and opens the lists
+		AskAndQuestionHomeActivity again = home();
+		idleUntil(() -> "1".equals(((TextView) again.findViewById(R.id.tv_my_answers)).getText().toString()));
+		assertEquals("0", ((TextView) again.findViewById(R.id.tv_my_questions)).getText().toString());
+		assertEquals(helper, ((TextView) again.findViewById(R.id.tv_user_name)).getText().toString());
+		again.findViewById(R.id.ask_bottom_layout).performClick();
+		MyAskAndQuestionsActivity helpers = open(MyAskAndQuestionsActivity.class, started(again, MyAskAndQuestionsActivity.class));
 		idleUntil(() -> titles(page(helpers, 1)).size() == 1);
 		assertEquals(asker + "第1个刹车问题", titles(page(helpers, 1)).get(0));
 		idleUntil(() -> texts(helpers).contains("您还没有提问"));

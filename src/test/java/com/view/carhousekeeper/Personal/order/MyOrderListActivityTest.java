@@ -12,6 +12,7 @@ import android.widget.ListView;
 import com.drarono.carhousekeeper.R;
 import com.drarono.carhousekeeper.util.NetworkHelper;
 import com.drarono.carhousekeeper.util.net.MD5Sign;
+import com.engine.bean.personal.Order;
 import com.view.carhousekeeper.MainActivity;
 import com.view.carhousekeeper.Personal.UserPresenter;
 import com.view.carhousekeeper.base.web.WebPageActivity;
@@ -97,12 +98,16 @@ public class MyOrderListActivityTest {
 		assertTrue(page.getStringExtra(WebPageActivity.WEB_URL).startsWith("http://api.view.carservice.example/page/order?orderid="));
 	}
 
-	/** The row whose texts include text. */
-	private static android.view.View row(ListView list, String text) {
-		for (int i = 0; i < list.getChildCount(); i++)
-			if (Screens.texts(list.getChildAt(i)).contains(text))
-				return list.getChildAt(i);
-		throw new AssertionError(text + " not in " + Screens.texts(list));
+	/** The row of the first order in the given state, scrolled into view (other tests may add orders). */
+	private static android.view.View row(ListView list, int finalstate) {
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			if (((Order) list.getAdapter().getItem(i)).getFinalstate() == finalstate) {
+				list.setSelection(i);
+				idle(100);
+				return list.getChildAt(i - list.getFirstVisiblePosition());
+			}
+		}
+		throw new AssertionError("no order in state " + finalstate);
 	}
 
 	@Test
@@ -112,16 +117,16 @@ public class MyOrderListActivityTest {
 		idleUntil(() -> SharePUtils.getRemember(RuntimeEnvironment.getApplication()).getUserid() != 0);
 		MyOrderListActivity orders = follow(open().get(), R.id.rl_myorder, MyOrderListActivity.class);
 		ListView list = (ListView) orders.findViewById(R.id.lv_orders);
-		idleUntil(() -> Screens.texts(list).contains("去评价"));
-		row(list, "去评价").findViewById(R.id.tv_operator).performClick();
+		idleUntil(() -> list.getAdapter().getCount() > 0);
+		row(list, 6).findViewById(R.id.tv_operator).performClick();
 		idle(100);
 		Intent rate = started(orders, WebPageActivity.class);
 		assertEquals("评价订单", rate.getStringExtra(WebPageActivity.WEB_TITLE));
 		assertTrue(rate.getStringExtra(WebPageActivity.WEB_URL).contains("/page/order?comment=1&orderid="));
 
 		((android.view.View) orders.findViewById(R.id.tv_tab2).getParent()).performClick();
-		idleUntil(() -> Screens.texts(list).contains("已评价"));
-		row(list, "已评价").findViewById(R.id.tv_operator).performClick();
+		idleUntil(() -> list.getAdapter().getCount() > 0 && ((Order) list.getAdapter().getItem(0)).getFinalstate() > 6);
+		row(list, 7).findViewById(R.id.tv_operator).performClick();
 		idle(100);
 		Intent rated = started(orders, WebPageActivity.class);
 		assertEquals("评价详情", rated.getStringExtra(WebPageActivity.WEB_TITLE));
