@@ -268,7 +268,7 @@ final class NewUi {
 		if ("P".equals(type) && store.byLogin(mobile) == null) {
 			throw new Fail(1005, "该手机号未注册");
 		}
-		store.smsCodes.put(mobile, type + "|" + store.digits(6));
+		store.smsCodes.put(mobile, type + "|" + store.token(6, 10));
 		return obj();
 	}
 

@@ -137,7 +137,7 @@ final class OldUi {
 	/** Issues one of the data captchas; the id is what comes back with the typed answer. */
 	static String issueCaptcha() {
 		int n = data.array("captchas.json").size();
-		String id = store.token(16);
+		String id = store.token(16, 16);
 		store.captchas.put(id, String.valueOf((int) (Math.random() * n)));
 		return id;
 	}

@@ -106,19 +106,11 @@ final class Store {
 		return String.valueOf(++nextId);
 	}
 
-	/** A URL-safe random token or code of {@code n} hex digits. */
-	String token(int n) {
+	/** A URL-safe random token or code of {@code n} digits in {@code radix} (16: hex, 10: decimal). */
+	String token(int n, int radix) {
 		StringBuilder sb = new StringBuilder();
 		while (sb.length() < n) {
-			sb.append(Integer.toHexString(random.nextInt(16)));
-		}
-		return sb.toString();
-	}
-
-	String digits(int n) {
-		StringBuilder sb = new StringBuilder();
-		while (sb.length() < n) {
-			sb.append(random.nextInt(10));
+			sb.append(Character.forDigit(random.nextInt(radix), radix));
 		}
 		return sb.toString();
 	}
@@ -160,7 +152,7 @@ final class Store {
 
 	/** Logs the account in: a new token for it. */
 	String newToken(Account a) {
-		String t = token(32);
+		String t = token(32, 16);
 		tokens.put(t, a);
 		return t;
 	}

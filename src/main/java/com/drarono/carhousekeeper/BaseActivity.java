@@ -1,7 +1,6 @@
 package com.drarono.carhousekeeper;
 
 import android.app.Activity;
-import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -23,7 +22,6 @@ import com.drarono.carhousekeeper.util.TaskList;
 import com.drarono.carhousekeeper.interfaces.TaskManager;
 import com.drarono.carhousekeeper.util.PreferenceTool;
 import com.drarono.carhousekeeper.util.ToastUtils;
-import com.drarono.carhousekeeper.util.ToolBox;
 import com.drarono.carhousekeeper.widget.TitleView;
 
 /**
@@ -38,7 +36,6 @@ public class BaseActivity extends Activity implements TaskManager {
 	protected Activity activity;
 	protected Handler mHandler = new Handler();
 
-	private ProgressDialog mProgressDialog;
 	private ProgressBar mProgressBar;
 
 	/** 启动新页面时是否使用默认进入动画 */
@@ -205,18 +202,11 @@ public class BaseActivity extends Activity implements TaskManager {
 		};
 	}
 
-	/** 显示加载对话框 */
+	/** 显示加载对话框；基类没有对话框，需要的页面（如 Find4SActivity）自己重写 */
 	protected void showProgressDialog() {
-		if (mProgressDialog == null) {
-			mProgressDialog = new ProgressDialog(this);
-			mProgressDialog.setMessage("正在加载...");
-			mProgressDialog.setCancelable(false);
-		}
-		ToolBox.showDialog(this, mProgressDialog);
 	}
 
 	protected void dismissProgressDialog() {
-		ToolBox.dismissDialog(this, mProgressDialog);
 	}
 
 	/** 在页面中间显示一个转圈的进度条，不挡住页面 */

@@ -10,6 +10,7 @@ import com.drarono.carhousekeeper.db.model.DBModel;
 import com.engine.db.model.UserCarFeeInfo;
 import com.engine.db.model.UserCarInfo;
 
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -19,7 +20,7 @@ import java.util.List;
  */
 public abstract class BaseDao {
 
-	protected final String TAG = getClass().getSimpleName();
+	private static final List<DBModel> NO_ROWS = Collections.emptyList();
 
 	private static DbOpenHelper sHelper;
 
@@ -47,42 +48,14 @@ public abstract class BaseDao {
 	 * that conflicts with an existing one is not written.
 	 */
 	protected void bulkInsert(String tableName, List<? extends DBModel> items) {
-		if (items == null || items.isEmpty()) {
-			return;
-		}
-		SQLiteDatabase db = mHelper.getWritableDatabase();
-		db.beginTransaction();
-		try {
-			for (DBModel item : items) {
-				ContentValues cv = item.getContentValues();
-				if (cv != null)
-					db.insert(tableName, null, cv);
-			}
-			db.setTransactionSuccessful();
-		} finally {
-			db.endTransaction();
-		}
+		bulkInsertAndUpdate(tableName, items, SQLiteDatabase.CONFLICT_IGNORE, NO_ROWS, null, null);
 	}
 
 	/**
 	 * Like bulkInsert, but a row with the same unique key as an existing one replaces it.
 	 */
 	protected void insertOrReplace(String tableName, List<? extends DBModel> items) {
-		if (items == null || items.isEmpty()) {
-			return;
-		}
-		SQLiteDatabase db = mHelper.getWritableDatabase();
-		db.beginTransaction();
-		try {
-			for (DBModel item : items) {
-				ContentValues cv = item.getContentValues();
-				if (cv != null)
-					db.insertWithOnConflict(tableName, null, cv, SQLiteDatabase.CONFLICT_REPLACE);
-			}
-			db.setTransactionSuccessful();
-		} finally {
-			db.endTransaction();
-		}
+		bulkInsertAndUpdate(tableName, items, SQLiteDatabase.CONFLICT_REPLACE, NO_ROWS, null, null);
 	}
 
 	protected long insertOrReplace(String tableName, ContentValues value) {
@@ -96,13 +69,22 @@ public abstract class BaseDao {
 	 */
 	protected void bulkInsertAndUpdate(String tableName, List<? extends DBModel> insertList,
 			List<? extends DBModel> updateList, String where, String[] selectionArgs) {
+		bulkInsertAndUpdate(tableName, insertList, SQLiteDatabase.CONFLICT_IGNORE, updateList, where, selectionArgs);
+	}
+
+	/** The three above: inserts with the given conflict rule, then the updates, if any. */
+	private void bulkInsertAndUpdate(String tableName, List<? extends DBModel> insertList, int conflict,
+			List<? extends DBModel> updateList, String where, String[] selectionArgs) {
+		if (insertList == null || insertList.isEmpty() && updateList.isEmpty()) {
+			return;
+		}
 		SQLiteDatabase db = mHelper.getWritableDatabase();
 		db.beginTransaction();
 		try {
 			for (DBModel item : insertList) {
 				ContentValues cv = item.getContentValues();
 				if (cv != null)
-					db.insert(tableName, null, cv);
+					db.insertWithOnConflict(tableName, null, cv, conflict);
 			}
 			for (int i = 0; i < updateList.size(); i++) {
 				ContentValues cv = updateList.get(i).getContentValues();

@@ -20,16 +20,8 @@ public class ClearEditText extends EditText implements View.OnFocusChangeListene
 	private boolean hasFocus;
 	private boolean mInputConnection = true;
 
-	public ClearEditText(Context context) {
-		this(context, null);
-	}
-
 	public ClearEditText(Context context, AttributeSet attrs) {
-		this(context, attrs, android.R.attr.editTextStyle);
-	}
-
-	public ClearEditText(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
+		super(context, attrs, android.R.attr.editTextStyle);
 		init();
 	}
 

@@ -23,16 +23,8 @@ public class TimeButton extends Button {
 	private CountDownTimer mTimer;
 	private OnTimeOver mOnTimeOver;
 
-	public TimeButton(Context context) {
-		super(context);
-	}
-
 	public TimeButton(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public TimeButton(Context context, AttributeSet attrs, int defStyleAttr) {
-		super(context, attrs, defStyleAttr);
 	}
 
 	/**

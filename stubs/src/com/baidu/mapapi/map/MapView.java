@@ -45,10 +45,6 @@ public class MapView extends FrameLayout {
 	private boolean mDragging;
 	private final int mTouchSlop;
 
-	public MapView(Context context) {
-		this(context, null);
-	}
-
 	public MapView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		setWillNotDraw(false);

@@ -28,10 +28,6 @@ public class FancyIndexer extends View {
 	private OnTouchLetterChangedListener mListener;
 	private int mTouched = -1;
 
-	public FancyIndexer(Context context) {
-		this(context, null);
-	}
-
 	public FancyIndexer(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		mPaint.setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 12,

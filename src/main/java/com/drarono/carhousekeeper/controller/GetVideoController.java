@@ -62,9 +62,9 @@ public class GetVideoController {
                 result = HttpManager.getRequest(url, null, null, Constant.CONNECTION_TIMEOUT, Constant.NET_DOWN_TIME);
 
             } catch (IOException e) {
-                // result stays "" after this, so onPostExecute also delivers the local list.
+                // result stays "" after this, so onPostExecute delivers the local list on the main
+                // thread (the list's views must not be touched from this worker thread).
                 callback.getFail();
-                callback.getLocal(getLocalInfo());
                 e.printStackTrace();
             }
             return result;

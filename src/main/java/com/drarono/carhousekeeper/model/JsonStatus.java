@@ -12,16 +12,4 @@ public class JsonStatus {
 	public int getStatus() {
 		return Status;
 	}
-
-	public void setStatus(int status) {
-		Status = status;
-	}
-
-	public String getMessage() {
-		return Message;
-	}
-
-	public void setMessage(String message) {
-		Message = message;
-	}
 }

@@ -13,15 +13,7 @@ public class OrederInfo {
 		return OrderId;
 	}
 
-	public void setOrderId(int orderId) {
-		OrderId = orderId;
-	}
-
 	public String getMessage() {
 		return Message;
-	}
-
-	public void setMessage(String message) {
-		Message = message;
 	}
 }

@@ -14,8 +14,6 @@ import android.widget.ListView;
  */
 public abstract class PullToRefreshBaseListFragment<T extends PullToRefreshBase<? extends AbsListView>> extends ListFragment {
 
-	private T mPullToRefreshListView;
-
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View layout = super.onCreateView(inflater, container, savedInstanceState);
@@ -26,18 +24,11 @@ public abstract class PullToRefreshBaseListFragment<T extends PullToRefreshBase<
 		// Replace the ListView with the pull-to-refresh view at the same place.
 		int lvIndex = parent.indexOfChild(lv);
 		parent.removeViewAt(lvIndex);
-		mPullToRefreshListView = onCreatePullToRefreshListView(inflater, savedInstanceState);
-		mPullToRefreshListView.getRefreshableView().setId(android.R.id.list);
-		parent.addView(mPullToRefreshListView, lvIndex, lv.getLayoutParams());
+		T ptrView = onCreatePullToRefreshListView(inflater, savedInstanceState);
+		ptrView.getRefreshableView().setId(android.R.id.list);
+		parent.addView(ptrView, lvIndex, lv.getLayoutParams());
 
 		return layout;
-	}
-
-	/**
-	 * The pull-to-refresh view that holds this fragment's list.
-	 */
-	public final T getPullToRefreshListView() {
-		return mPullToRefreshListView;
 	}
 
 	/**

@@ -18,10 +18,6 @@ public class PieGraph extends View {
 	private Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 	private RectF rect = new RectF();
 
-	public PieGraph(Context context) {
-		super(context);
-	}
-
 	public PieGraph(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

@@ -10,7 +10,8 @@ import android.widget.ListView;
 
 /**
  * 分组列表：当前分组的标题固定在顶部，下一组的标题到达时把它推上去。
- * 列表自带一个空的头部视图，所以列表中的position比adapter中的大1。
+ * 列表自带一个空的头部视图，所以列表中的position比adapter中的大1（新界面的
+ * PinnedPullToRefreshListView 不带）。
  */
 public class PinnedHeaderListView extends ListView implements AbsListView.OnScrollListener {
 
@@ -33,8 +34,14 @@ public class PinnedHeaderListView extends ListView implements AbsListView.OnScro
 	private int mHeaderViewHeight;
 
 	public PinnedHeaderListView(Context context, AttributeSet attrs) {
+		this(context, attrs, true);
+	}
+
+	protected PinnedHeaderListView(Context context, AttributeSet attrs, boolean emptyHeader) {
 		super(context, attrs);
-		addHeaderView(new View(context), null, false);
+		if (emptyHeader) {
+			addHeaderView(new View(context), null, false);
+		}
 		super.setOnScrollListener(this);
 	}
 
@@ -78,7 +85,8 @@ public class PinnedHeaderListView extends ListView implements AbsListView.OnScro
 	 * 按列表中的position（含头部视图）更新固定标题的内容和位置
 	 */
 	public void configureHeaderView(int position) {
-		if (mHeaderView == null || mAdapter == null) {
+		if (mHeaderView == null || mAdapter == null || getAdapter().getCount() == 0) {
+			mHeaderViewVisible = false;
 			return;
 		}
 		int state = mAdapter.getPinnedHeaderState(position);
@@ -99,7 +107,7 @@ public class PinnedHeaderListView extends ListView implements AbsListView.OnScro
 			int alpha = MAX_ALPHA;
 			if (firstView != null) {
 				int bottom = firstView.getBottom();
-				if (bottom < mHeaderViewHeight) {
+				if (bottom < mHeaderViewHeight && mHeaderViewHeight > 0) {
 					y = bottom - mHeaderViewHeight;
 					alpha = MAX_ALPHA * (mHeaderViewHeight + y) / mHeaderViewHeight;
 				}

@@ -20,16 +20,8 @@ public class CircleImageView extends ImageView {
 	private final Matrix mShaderMatrix = new Matrix();
 	private Bitmap mBitmap;
 
-	public CircleImageView(Context context) {
-		super(context);
-	}
-
 	public CircleImageView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public CircleImageView(Context context, AttributeSet attrs, int defStyleAttr) {
-		super(context, attrs, defStyleAttr);
 	}
 
 	@Override

@@ -32,7 +32,7 @@ class SwipeMenuAdapter implements WrapperListAdapter {
 				layout.setContentView(content);
 		} else {
 			View content = mAdapter.getView(position, null, parent);
-			SwipeMenu menu = new SwipeMenu(parent.getContext());
+			SwipeMenu menu = new SwipeMenu();
 			if (mListView.getMenuCreator() != null)
 				mListView.getMenuCreator().create(menu);
 			layout = new SwipeMenuLayout(parent.getContext(), content, menu, mListView);

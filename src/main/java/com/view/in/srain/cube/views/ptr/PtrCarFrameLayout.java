@@ -24,16 +24,8 @@ public class PtrCarFrameLayout extends PtrFrameLayout {
 	private TextView mLastUpdateText;
 	private String mLastUpdateTimeKey;
 
-	public PtrCarFrameLayout(Context context) {
-		this(context, null);
-	}
-
 	public PtrCarFrameLayout(Context context, AttributeSet attrs) {
-		this(context, attrs, 0);
-	}
-
-	public PtrCarFrameLayout(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
+		super(context, attrs);
 		initHeader(context);
 	}
 

@@ -38,16 +38,8 @@ public class PtrFrameLayout extends ViewGroup {
 	private boolean mPulling;
 	private ValueAnimator mAnimator;
 
-	public PtrFrameLayout(Context context) {
-		this(context, null);
-	}
-
 	public PtrFrameLayout(Context context, AttributeSet attrs) {
-		this(context, attrs, 0);
-	}
-
-	public PtrFrameLayout(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
+		super(context, attrs);
 		mTouchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
 		mDefaultRefreshHeight = (int) (60 * context.getResources().getDisplayMetrics().density);
 	}
@@ -62,10 +54,6 @@ public class PtrFrameLayout extends ViewGroup {
 			removeView(mHeaderView);
 		mHeaderView = header;
 		addView(header);
-	}
-
-	public View getHeaderView() {
-		return mHeaderView;
 	}
 
 	public View getContentView() {
