@@ -56,9 +56,9 @@ public final class NewUiStart {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
 	}
 
-	/** Idles the main looper until done holds (background HTTP to the stand-in backend). */
+	/** Idles the main looper until done holds (background HTTP to the stand-in backend), up to 30 s of real time. */
 	public static void idleUntil(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+		for (long end = System.nanoTime() + 30_000_000_000L; !done.getAsBoolean() && System.nanoTime() < end;) {
 			Thread.sleep(50);
 			idle(100);
 		}

@@ -67,7 +67,7 @@ public class CarJobsTest {
 	}
 
 	static void idleUntil(Activity a, BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+		for (long end = System.nanoTime() + 30_000_000_000L; !done.getAsBoolean() && System.nanoTime() < end;) {
 			Thread.sleep(50);
 			idle(100);
 		}

@@ -167,6 +167,14 @@ public class QuestionAnswerJobsTest {
 		return s;
 	}
 
+	/** Six capital letters, new at each call. */
+	static String capitals() {
+		StringBuilder b = new StringBuilder();
+		for (long n = System.nanoTime(), i = 0; i < 6; i++, n /= 26)
+			b.append((char) ('A' + n % 26));
+		return b.toString();
+	}
+
 	static PullToRefreshListView pullList(Activity a, int id) {
 		return (PullToRefreshListView) a.findViewById(id);
 	}
@@ -313,10 +321,13 @@ public class QuestionAnswerJobsTest {
 		String pwd = "se123456", name = LoginSyncJobsTest.newAccount(pwd);
 		AskAndQuestionHomeActivity home = home();
 		logIn(home, name, pwd);
+		// The search also finds titles sharing any two letters with the text, and every account name starts
+		// with "u": the titles and the searches use a key of capitals, which no other title holds.
+		String key = capitals();
 		for (int i = 1; i <= 21; i++) {
-			post(name + "第" + i + "个空调问题");
+			post(key + "第" + i + "个空调问题");
 		}
-		SearchAndResultFragmentActivity found = search(home, name);
+		SearchAndResultFragmentActivity found = search(home, key);
 		PullToRefreshListView results = pullList(found, R.id.lv_newslist);
 		assertEquals(20, titles(results).size());
 		Screens.save(found, "j17-search");
@@ -331,16 +342,16 @@ public class QuestionAnswerJobsTest {
 		home.findViewById(R.id.askquest_txt_search).performClick();
 		SearchAndResultFragmentActivity again = open(SearchAndResultFragmentActivity.class, started(home, SearchAndResultFragmentActivity.class));
 		ListView history = (ListView) again.findViewById(R.id.search_list_View);
-		assertEquals(name, history.getAdapter().getItem(0));
+		assertEquals(key, history.getAdapter().getItem(0));
 
 		// by voice from the home screen
-		System.setProperty("stub.speech.text", name + "第7个");
+		System.setProperty("stub.speech.text", key + "第7个");
 		home.findViewById(R.id.speak_btn).performClick();
 		idle(1500);
 		SearchAndResultFragmentActivity spoken = open(SearchAndResultFragmentActivity.class, started(home, SearchAndResultFragmentActivity.class));
-		assertEquals(name + "第7个", ((EditText) spoken.findViewById(R.id.search_edittext)).getText().toString());
+		assertEquals(key + "第7个", ((EditText) spoken.findViewById(R.id.search_edittext)).getText().toString());
 		spoken.findViewById(R.id.right_btn).performClick();
-		idleUntil(() -> pullList(spoken, R.id.lv_newslist) != null && titles(pullList(spoken, R.id.lv_newslist)).contains(name + "第7个空调问题"));
+		idleUntil(() -> pullList(spoken, R.id.lv_newslist) != null && titles(pullList(spoken, R.id.lv_newslist)).contains(key + "第7个空调问题"));
 	}
 
 	@Test

@@ -64,12 +64,14 @@ public class HomeFragmentTest {
 
 	@Test
 	public void homeShowsBeijingWhenLocationIsRefusedAndTheLocatedCityAfterAPull() throws Exception {
+		String tail = beijingTailToday();
 		MainActivity main = start().get();
 		answerPermissions(main, false);
 		idleUntil(() -> text(main, R.id.tv_temper).length() > 0 && text(main, R.id.carlimitnum).length() > 0);
 		assertEquals("北京", text(main, R.id.tv_city));
 		assertEquals("3℃~11℃", text(main, R.id.tv_temper));
-		String tail = beijingTailToday();
+		if (("今日限行：" + beijingTailToday()).equals(text(main, R.id.carlimitnum)))
+			tail = beijingTailToday(); // the answer came after midnight
 		assertEquals(!tail.isEmpty(), shown(main, R.id.carlimitnum));
 		if (!tail.isEmpty())
 			assertEquals("今日限行：" + tail, text(main, R.id.carlimitnum));
@@ -85,9 +87,12 @@ public class HomeFragmentTest {
 		ask.getButton(DialogInterface.BUTTON_NEGATIVE).performClick(); // 切换
 		idleUntil(() -> "11℃~17℃".equals(text(main, R.id.tv_temper)));
 		assertEquals("上海", text(main, R.id.tv_city));
+		// The restriction and the pull's articles come in answers of their own, which may follow the weather's.
+		PtrFrameLayout frame = (PtrFrameLayout) main.findViewById(R.id.material_style_ptr_frame);
+		idleUntil(() -> "今日限行：".equals(text(main, R.id.carlimitnum)) && !frame.isRefreshing());
 		idle(1000);
 		assertFalse("上海 has no restriction", shown(main, R.id.carlimitnum));
-		assertFalse("the pull has ended", ((PtrFrameLayout) main.findViewById(R.id.material_style_ptr_frame)).isRefreshing());
+		assertFalse("the pull has ended", frame.isRefreshing());
 		Screens.save(main, "new-ui-home-shanghai");
 	}
 

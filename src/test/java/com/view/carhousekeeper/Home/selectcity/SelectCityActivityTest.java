@@ -50,13 +50,20 @@ public class SelectCityActivityTest {
 		reset();
 	}
 
-	/** The user touches a letter of the index. */
+	/**
+	 * The user touches a letter of the index, and the list jumps there. Screens.save lays the screen out at
+	 * 720x1280; the window's own layout first takes it back to the window's size, as a list that changes size
+	 * in the layout after setSelection keeps its old first row instead.
+	 */
 	private static void touchLetter(FancyIndexer indexer, String letter) {
+		indexer.getRootView().requestLayout();
+		idle(100);
 		int index = " ABCDEFGHIJKLMNOPQRSTUVWXYZ".indexOf(letter);
 		float y = indexer.getHeight() * (index + 0.5f) / 27;
 		long t = SystemClock.uptimeMillis();
 		indexer.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, indexer.getWidth() / 2f, y, 0));
 		indexer.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, indexer.getWidth() / 2f, y, 0));
+		idle(100);
 	}
 
 	private static View rowNamed(ListView list, String name) {

@@ -26,6 +26,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 
@@ -60,6 +61,15 @@ public class NotificationListActivityTest {
 		return find((ViewGroup) views.get(views.size() - 1));
 	}
 
+	/**
+	 * Every request the screen sent has been answered. It loads the list twice (create and resume) and marks
+	 * each unread note per load, so a late mark would otherwise reach the server after a note is deleted.
+	 */
+	private static boolean settled(NotificationListActivity notes) {
+		List<?> pending = ReflectionHelpers.getField(ReflectionHelpers.getField(notes, "mPresenter"), "requests");
+		return pending == null || pending.isEmpty();
+	}
+
 	private static ListView find(ViewGroup group) {
 		for (int i = 0; i < group.getChildCount(); i++) {
 			View v = group.getChildAt(i);
@@ -79,7 +89,7 @@ public class NotificationListActivityTest {
 		idleUntil(() -> shown(main, R.id.im_msg));
 		NotificationListActivity notes = follow(main, R.id.im_msg, NotificationListActivity.class);
 		ListView list = (ListView) notes.findViewById(R.id.slv_cars);
-		idleUntil(() -> list.getAdapter().getCount() == 2);
+		idleUntil(() -> list.getAdapter().getCount() == 2 && settled(notes));
 		idleUntil(() -> serverNotes(car).stream().allMatch(n -> "Y".equals(n.getViewstatus())));
 		Screens.save(notes, "new-ui-notes");
 		assertTrue(Screens.texts(list).contains("车辆添加成功"));

@@ -70,7 +70,8 @@ public class MyOrderListActivityTest {
 		MainActivity main = open().get();
 		MyOrderListActivity orders = follow(main, R.id.rl_myorder, MyOrderListActivity.class);
 		ListView list = (ListView) orders.findViewById(R.id.lv_orders);
-		idleUntil(() -> list.getAdapter().getCount() == 2);
+		// The cancel reasons load after the list: the spinner stays until they are in.
+		idleUntil(() -> list.getAdapter().getCount() == 2 && !orders.isLoading());
 		Screens.save(orders, "new-ui-orders");
 		assertTrue(Screens.texts(list).contains("待确认"));
 		assertTrue(Screens.texts(list).contains("取消订单"));
@@ -117,7 +118,7 @@ public class MyOrderListActivityTest {
 		idleUntil(() -> SharePUtils.getRemember(RuntimeEnvironment.getApplication()).getUserid() != 0);
 		MyOrderListActivity orders = follow(open().get(), R.id.rl_myorder, MyOrderListActivity.class);
 		ListView list = (ListView) orders.findViewById(R.id.lv_orders);
-		idleUntil(() -> list.getAdapter().getCount() > 0);
+		idleUntil(() -> list.getAdapter().getCount() > 0 && !orders.isLoading());
 		row(list, 6).findViewById(R.id.tv_operator).performClick();
 		idle(100);
 		Intent rate = started(orders, WebPageActivity.class);
@@ -125,7 +126,7 @@ public class MyOrderListActivityTest {
 		assertTrue(rate.getStringExtra(WebPageActivity.WEB_URL).contains("/page/order?comment=1&orderid="));
 
 		((android.view.View) orders.findViewById(R.id.tv_tab2).getParent()).performClick();
-		idleUntil(() -> list.getAdapter().getCount() > 0 && ((Order) list.getAdapter().getItem(0)).getFinalstate() > 6);
+		idleUntil(() -> !orders.isLoading() && list.getAdapter().getCount() > 0 && ((Order) list.getAdapter().getItem(0)).getFinalstate() > 6);
 		row(list, 7).findViewById(R.id.tv_operator).performClick();
 		idle(100);
 		Intent rated = started(orders, WebPageActivity.class);
