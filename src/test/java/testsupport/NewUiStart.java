@@ -2,13 +2,11 @@ package testsupport;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -32,10 +30,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.time.Duration;
 import java.util.Arrays;
 import java.util.UUID;
-import java.util.function.BooleanSupplier;
 
 import stub.backend.StubBackend;
 
@@ -52,18 +48,6 @@ public final class NewUiStart {
 		System.clearProperty("stub.location");
 	}
 
-	public static void idle(long ms) {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-	}
-
-	/** Idles the main looper until done holds (background HTTP to the stand-in backend), up to 30 s of real time. */
-	public static void idleUntil(BooleanSupplier done) throws InterruptedException {
-		for (long end = System.nanoTime() + 30_000_000_000L; !done.getAsBoolean() && System.nanoTime() < end;) {
-			Thread.sleep(50);
-			idle(100);
-		}
-		assertTrue("timed out", done.getAsBoolean());
-	}
 
 	/** The launcher intent started in Robolectric. */
 	public static ActivityController<MainActivity> start() {
@@ -118,9 +102,9 @@ public final class NewUiStart {
 		android.app.Application app = RuntimeEnvironment.getApplication();
 		UserPresenter users = new UserPresenter(app);
 		users.identifyingcode(mobile, "R");
-		idleUntil(() -> StubBackend.smsCode(mobile) != null);
+		Wait.idleUntil(() -> StubBackend.smsCode(mobile) != null);
 		users.register(mobile, "pw" + mobile.substring(7), StubBackend.smsCode(mobile), 0, 0);
-		idleUntil(() -> SharePUtils.getRemember(app).getUserid() != 0);
+		Wait.idleUntil(() -> SharePUtils.getRemember(app).getUserid() != 0);
 		return SharePUtils.getRemember(app).getUserid();
 	}
 
@@ -143,7 +127,7 @@ public final class NewUiStart {
 	/** A stored car with a server id (its upload has come back). */
 	public static Car syncedCar(long userid) throws InterruptedException {
 		CarPresenter cars = new CarPresenter(RuntimeEnvironment.getApplication());
-		idleUntil(() -> "N".equals(cars.getDefalut(userid).getIsadd()));
+		Wait.idleUntil(() -> "N".equals(cars.getDefalut(userid).getIsadd()));
 		return cars.getDefalut(userid);
 	}
 

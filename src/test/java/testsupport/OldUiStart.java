@@ -2,12 +2,10 @@ package testsupport;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 
 import com.drarono.carhousekeeper.activity.MainActivity;
 import com.drarono.carhousekeeper.activity.SplashActivity;
@@ -18,9 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import java.time.Duration;
 import java.util.Collections;
-import java.util.function.BooleanSupplier;
 
 /** The old UI's start (launcher intent, splash, dashboard) and waiting for background work. */
 public final class OldUiStart {
@@ -28,18 +24,6 @@ public final class OldUiStart {
 	private OldUiStart() {
 	}
 
-	public static void idle(long ms) {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-	}
-
-	/** Idles the main looper until done holds (background HTTP to the stand-in backend), up to 30 s of real time. */
-	public static void idleUntil(BooleanSupplier done) throws InterruptedException {
-		for (long end = System.nanoTime() + 30_000_000_000L; !done.getAsBoolean() && System.nanoTime() < end;) {
-			Thread.sleep(50);
-			idle(100);
-		}
-		assertTrue("timed out", done.getAsBoolean());
-	}
 
 	/** The intent the activity started last, checked to open cls. */
 	public static Intent started(Activity from, Class<? extends Activity> cls) {
@@ -63,7 +47,7 @@ public final class OldUiStart {
 	public static ActivityController<MainActivity> start() {
 		Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
 		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, launcher).setup().get();
-		idle(2000);
+		Wait.idle(2000);
 		return Robolectric.buildActivity(MainActivity.class, started(splash, MainActivity.class)).setup();
 	}
 }

@@ -1,7 +1,7 @@
 package testsupport;
 
 import static testsupport.NewUiStart.answerPermissions;
-import static testsupport.NewUiStart.idle;
+import static testsupport.Wait.idle;
 import static testsupport.NewUiStart.start;
 
 import android.app.Activity;

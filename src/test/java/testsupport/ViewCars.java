@@ -3,8 +3,8 @@ package testsupport;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-import static testsupport.NewUiStart.idle;
-import static testsupport.NewUiStart.idleUntil;
+import static testsupport.Wait.idle;
+import static testsupport.Wait.idleUntil;
 
 import android.app.Activity;
 import android.app.DatePickerDialog;

@@ -2,8 +2,8 @@ package com.drarono.carhousekeeper.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
-import static testsupport.OldUiStart.idle;
-import static testsupport.OldUiStart.idleUntil;
+import static testsupport.Wait.idle;
+import static testsupport.Wait.idleUntil;
 import static testsupport.OldUiStart.started;
 
 import android.content.Intent;
@@ -28,6 +28,7 @@ import java.util.Calendar;
 import java.util.Locale;
 
 import stub.backend.StubBackend;
+import testsupport.Wait;
 import testsupport.OldUiStart;
 import testsupport.Screens;
 

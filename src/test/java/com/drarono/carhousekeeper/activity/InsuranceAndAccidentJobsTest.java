@@ -45,6 +45,7 @@ import java.util.Collections;
 import java.util.function.Predicate;
 
 import stub.backend.StubBackend;
+import testsupport.Wait;
 import testsupport.OldUiStart;
 import testsupport.Screens;
 
@@ -85,7 +86,7 @@ public class InsuranceAndAccidentJobsTest {
 
 	private static void clickListRow(Activity a, int listId, String text) throws Exception {
 		ListView list = a.findViewById(listId);
-		OldUiStart.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 1);
+		Wait.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 1);
 		Screens.save(a, "a12-" + a.getClass().getSimpleName());
 		int position = list.getPositionForView(withText(list, text));
 		list.performItemClick(list.getChildAt(position - list.getFirstVisiblePosition()), position, position);
@@ -96,7 +97,7 @@ public class InsuranceAndAccidentJobsTest {
 		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
 		dialog.getListView().performItemClick(null, item, item);
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		OldUiStart.idle(0);
+		Wait.idle(0);
 	}
 
 	private static void typePrice(InsuranceCalActivity calc, String price) {
@@ -118,7 +119,7 @@ public class InsuranceAndAccidentJobsTest {
 		Activity master = Robolectric.buildActivity(SelectMasterActivity.class,
 				started(calc, SelectMasterActivity.class)).setup().get();
 		controller.pause().stop();
-		OldUiStart.idleUntil(() -> find(master.getWindow().getDecorView(),
+		Wait.idleUntil(() -> find(master.getWindow().getDecorView(),
 				x -> x instanceof TextView && "奥迪".contentEquals(((TextView) x).getText())) != null);
 		((View) withText(master.getWindow().getDecorView(), "奥迪").getParent()).performClick();
 		Activity serial = Robolectric.buildActivity(SelectSerialActivity.class,

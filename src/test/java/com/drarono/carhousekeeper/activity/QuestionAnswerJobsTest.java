@@ -4,8 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-import static testsupport.OldUiStart.idle;
-import static testsupport.OldUiStart.idleUntil;
+import static testsupport.Wait.idle;
+import static testsupport.Wait.idleUntil;
 import static testsupport.OldUiStart.started;
 
 import android.app.Activity;
@@ -55,6 +55,7 @@ import java.util.List;
 import java.util.Map;
 
 import stub.backend.StubBackend;
+import testsupport.Wait;
 import testsupport.OldUiStart;
 import testsupport.Screens;
 

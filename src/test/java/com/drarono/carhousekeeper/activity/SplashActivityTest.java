@@ -17,6 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.List;
 
 import stub.backend.StubBackend;
+import testsupport.Wait;
 import testsupport.OldUiStart;
 import testsupport.Screens;
 
@@ -39,7 +40,7 @@ public class SplashActivityTest {
 		PreferenceTool.commit();
 
 		MainActivity main = OldUiStart.start().get();
-		OldUiStart.idle(1000);
+		Wait.idle(1000);
 		List<UserCarInfo> cars = new UserCarInfoDao(RuntimeEnvironment.getApplication()).queryAllCarInfo();
 		assertEquals(1, cars.size());
 		assertEquals("京N01A01", cars.get(0).mCarLoc + cars.get(0).mCarNumber);

@@ -42,6 +42,7 @@ import java.util.Calendar;
 import java.util.List;
 
 import stub.backend.StubBackend;
+import testsupport.Wait;
 import testsupport.OldUiStart;
 import testsupport.Screens;
 
@@ -71,7 +72,7 @@ public class ExpenseJobsTest {
 			DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
 			picker.updateDate(date.get(Calendar.YEAR), date.get(Calendar.MONTH), date.get(Calendar.DATE));
 			picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-			OldUiStart.idle(0);
+			Wait.idle(0);
 		}
 		edit.findViewById(R.id.expense_ok_btn).performClick();
 		return edit;
@@ -107,7 +108,7 @@ public class ExpenseJobsTest {
 
 		// The home card shows this month's spending.
 		MainActivity back = Robolectric.buildActivity(MainActivity.class, home).setup().get();
-		OldUiStart.idle(1000);
+		Wait.idle(1000);
 		assertEquals("200", text(back, R.id.main_expense_tv));
 	}
 
@@ -167,7 +168,7 @@ public class ExpenseJobsTest {
 		int maintain = position(list, 1);
 		list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(maintain), maintain, maintain);
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		OldUiStart.idle(0);
+		Wait.idle(0);
 		assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
 		assertEquals("350 元", text(result, R.id.expense_reuslt_tv));
 		assertEquals("--", text(result, R.id.maintain_txt_num));

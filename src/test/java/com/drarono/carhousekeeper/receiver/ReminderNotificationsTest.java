@@ -4,8 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-import static testsupport.OldUiStart.idle;
-import static testsupport.OldUiStart.idleUntil;
+import static testsupport.Wait.idle;
+import static testsupport.Wait.idleUntil;
 
 import android.app.AlarmManager;
 import android.app.Application;
@@ -44,6 +44,7 @@ import java.util.List;
 import java.util.Locale;
 
 import stub.backend.StubBackend;
+import testsupport.Wait;
 import testsupport.OldUiStart;
 
 /** A24: the 09:00 and 18:00 reminder alarms and the boot receiver, from the old UI's start. */

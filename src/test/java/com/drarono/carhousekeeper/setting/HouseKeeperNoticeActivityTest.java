@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-import static testsupport.OldUiStart.idle;
+import static testsupport.Wait.idle;
 import static testsupport.OldUiStart.started;
 
 import android.app.DatePickerDialog;
@@ -34,6 +34,7 @@ import java.util.Calendar;
 import java.util.Locale;
 
 import stub.backend.StubBackend;
+import testsupport.Wait;
 import testsupport.OldUiStart;
 import testsupport.Screens;
 

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static testsupport.NewUiStart.*;
+import static testsupport.Wait.*;
 import static testsupport.PersonalTab.*;
 
 import android.app.AlertDialog;

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static testsupport.NewUiStart.*;
+import static testsupport.Wait.*;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static testsupport.NewUiStart.*;
+import static testsupport.Wait.*;
 
 import android.content.Intent;
 import android.os.SystemClock;

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static testsupport.NewUiStart.*;
+import static testsupport.Wait.*;
 
 import android.app.Activity;
 import android.os.SystemClock;

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static testsupport.NewUiStart.*;
+import static testsupport.Wait.*;
 
 import android.app.Activity;
 import android.content.Intent;

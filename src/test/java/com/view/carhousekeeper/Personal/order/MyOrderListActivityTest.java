@@ -3,6 +3,7 @@ package com.view.carhousekeeper.Personal.order;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static testsupport.NewUiStart.*;
+import static testsupport.Wait.*;
 import static testsupport.PersonalTab.*;
 
 import android.app.Dialog;
