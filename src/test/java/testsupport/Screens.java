@@ -11,6 +11,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Predicate;
 
 /** Reports the screen a start reached: its visible texts, and a PNG of it under target/. */
 public final class Screens {
@@ -37,6 +38,23 @@ public final class Screens {
 				collect(group.getChildAt(i), out);
 			}
 		}
+	}
+
+	/** The first view under root, depth first, that p accepts; null if none. */
+	public static View find(View root, Predicate<View> p) {
+		if (p.test(root)) {
+			return root;
+		}
+		if (root instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) root;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				View v = find(group.getChildAt(i), p);
+				if (v != null) {
+					return v;
+				}
+			}
+		}
+		return null;
 	}
 
 	/** Prints the activity and its texts, and saves the window as target/NAME.png. */

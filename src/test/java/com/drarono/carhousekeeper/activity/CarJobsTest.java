@@ -15,7 +15,6 @@ import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.ImageView;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -75,19 +74,8 @@ public class CarJobsTest {
 	}
 
 	static View withText(View root, String text) {
-		if (root.getVisibility() == View.VISIBLE && root instanceof TextView
-				&& text.equals(((TextView) root).getText().toString())) {
-			return root;
-		}
-		if (root instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-				View v = withText(((ViewGroup) root).getChildAt(i), text);
-				if (v != null) {
-					return v;
-				}
-			}
-		}
-		return null;
+		return Screens.find(root, v -> v.getVisibility() == View.VISIBLE && v instanceof TextView
+				&& text.equals(((TextView) v).getText().toString()));
 	}
 
 	/** Clicks the text as a user would: the nearest clickable parent, or the list row holding it. */

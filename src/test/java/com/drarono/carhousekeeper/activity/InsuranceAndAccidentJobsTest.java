@@ -17,7 +17,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -42,7 +41,6 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.util.Collections;
-import java.util.function.Predicate;
 
 import stub.backend.StubBackend;
 import testsupport.Wait;
@@ -59,23 +57,8 @@ public class InsuranceAndAccidentJobsTest {
 		StubBackend.start();
 	}
 
-	private static View find(View root, Predicate<View> p) {
-		if (p.test(root)) {
-			return root;
-		}
-		if (root instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-				View v = find(((ViewGroup) root).getChildAt(i), p);
-				if (v != null) {
-					return v;
-				}
-			}
-		}
-		return null;
-	}
-
 	private static View withText(View root, String text) {
-		View v = find(root, x -> x instanceof TextView && text.contentEquals(((TextView) x).getText()));
+		View v = Screens.find(root, x -> x instanceof TextView && text.contentEquals(((TextView) x).getText()));
 		assertNotNull("no view reads " + text, v);
 		return v;
 	}
@@ -119,7 +102,7 @@ public class InsuranceAndAccidentJobsTest {
 		Activity master = Robolectric.buildActivity(SelectMasterActivity.class,
 				started(calc, SelectMasterActivity.class)).setup().get();
 		controller.pause().stop();
-		Wait.idleUntil(() -> find(master.getWindow().getDecorView(),
+		Wait.idleUntil(() -> Screens.find(master.getWindow().getDecorView(),
 				x -> x instanceof TextView && "奥迪".contentEquals(((TextView) x).getText())) != null);
 		((View) withText(master.getWindow().getDecorView(), "奥迪").getParent()).performClick();
 		Activity serial = Robolectric.buildActivity(SelectSerialActivity.class,
@@ -263,7 +246,7 @@ public class InsuranceAndAccidentJobsTest {
 	/** Taps the phone button of the row with this number, then the number in the dial dialog. */
 	private static Intent dial(Activity screen, String tel) {
 		Screens.texts(screen.getWindow().getDecorView());
-		View button = find(screen.getWindow().getDecorView(), x -> x.getId() == R.id.insurance_tel_btn && tel.equals(x.getTag()));
+		View button = Screens.find(screen.getWindow().getDecorView(), x -> x.getId() == R.id.insurance_tel_btn && tel.equals(x.getTag()));
 		assertNotNull("no phone button for " + tel, button);
 		button.performClick();
 		Dialog dialog = ShadowDialog.getLatestDialog();
