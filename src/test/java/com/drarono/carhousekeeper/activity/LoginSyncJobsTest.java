@@ -84,7 +84,8 @@ public class LoginSyncJobsTest {
 	}
 
 	static String unique(String prefix) {
-		return prefix + Long.toString(System.nanoTime() % 100000000L, 36);
+		// Always six base-36 digits, so a caller may cut a fixed-length piece of it.
+		return prefix + Long.toString(100000000L + System.nanoTime() % 100000000L, 36);
 	}
 
 	static MainActivity startMain() throws Exception {
