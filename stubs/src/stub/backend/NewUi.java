@@ -83,6 +83,14 @@ final class NewUi {
 		StubBackend.route(HOST + "/page/order", "", NewUi::orderPage);
 		StubBackend.route(HOST + "/page/article", "", NewUi::articlePage);
 		StubBackend.route(HOST + "/page/dealers", "", NewUi::dealerPage);
+		java.net.URI apk = java.net.URI.create(Store.str(data.object("version.json"), "appurl"));
+		StubBackend.route(apk.getHost() + apk.getPath(), "", NewUi::release);
+	}
+
+	/** The release that version.json names: the file of that name under stubs/data/app. */
+	static Resp release(Req r) {
+		byte[] b = data.bytes("app/" + r.path.substring(r.path.lastIndexOf('/') + 1));
+		return b == null ? Resp.status(404, r.path) : Resp.bytes(b, "application/vnd.android.package-archive");
 	}
 
 	static void rpc(String path, Service s) {
@@ -547,9 +555,13 @@ final class NewUi {
 			c.addProperty("usercarid", id);
 			c.addProperty("oldusercarid", temp);
 			c.addProperty("userid", a.id);
-			c.addProperty("isvalid", "Y");
 			c.addProperty("isadd", "N");
 			a.carsB.put(id, c);
+			// A car deleted before it was sent (isvalid "N") is kept as deleted, with no notes.
+			if ("N".equals(Store.str(c, "isvalid"))) {
+				continue;
+			}
+			c.addProperty("isvalid", "Y");
 			oneDefault(a, c);
 			List<JsonObject> notes = new ArrayList<JsonObject>();
 			for (JsonElement t : data.array("notes.json")) {

@@ -125,9 +125,9 @@ public class CarJobsTest {
 		throw new AssertionError(item);
 	}
 
-	/** Fills the car form: plate, model through the three pickers, bureau city, the two numbers. */
+	/** Fills the car form: plate, model through the three pickers, bureau city, the insurer if asked, the two numbers. */
 	static void fillCar(ActivityController<CarSettingActivity> cs, String prefix, String number, String province,
-			String city, String engine, String frame) throws Exception {
+			String city, String engine, String frame, boolean insurer) throws Exception {
 		CarSettingActivity car = cs.get();
 		car.findViewById(R.id.car_num_title).performClick();
 		chooseInDialog(prefix);
@@ -155,11 +155,13 @@ public class CarJobsTest {
 		}
 		returnResult(bureau, car);
 
-		car.findViewById(R.id.setting_car_insurance_com).performClick();
-		SelectInsuranceCompanyActivity insurer = open(car, SelectInsuranceCompanyActivity.class).get();
-		ListView companies = insurer.findViewById(R.id.select_insurance_cmp_lv);
-		companies.performItemClick(companies.getAdapter().getView(0, null, companies), 0, 0);
-		returnResult(insurer, car);
+		if (insurer) {
+			car.findViewById(R.id.setting_car_insurance_com).performClick();
+			SelectInsuranceCompanyActivity insurers = open(car, SelectInsuranceCompanyActivity.class).get();
+			ListView companies = insurers.findViewById(R.id.select_insurance_cmp_lv);
+			companies.performItemClick(companies.getAdapter().getView(0, null, companies), 0, 0);
+			returnResult(insurers, car);
+		}
 
 		((TextView) car.findViewById(R.id.setting_car_engine_info_num)).setText(engine);
 		((TextView) car.findViewById(R.id.setting_car_chajia_info)).setText(frame);
@@ -187,7 +189,7 @@ public class CarJobsTest {
 			String city, String engine, String frame) throws Exception {
 		tap(main.get(), "添加车辆");
 		ActivityController<CarSettingActivity> cs = open(main.get(), CarSettingActivity.class);
-		fillCar(cs, prefix, number, province, city, engine, frame);
+		fillCar(cs, prefix, number, province, city, engine, frame, true);
 		save(cs, main);
 	}
 

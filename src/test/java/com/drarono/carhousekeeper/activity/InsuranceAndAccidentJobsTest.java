@@ -178,7 +178,15 @@ public class InsuranceAndAccidentJobsTest {
 		mine.mCarInsuranceTxt = "中国平安财产保险";
 		mine.mCarInsuranceTel = "95511";
 		new UserCarInfoDao(RuntimeEnvironment.getApplication()).insertCarInfo(Collections.singletonList(mine));
-		MainActivity main = OldUiStart.start().get();
+		ActivityController<MainActivity> home = CarJobsTest.startMain();
+		// A second car saved from the car screen with no insurer chosen.
+		CarJobsTest.tap(home.get(), "添加车辆");
+		ActivityController<CarSettingActivity> cs = CarJobsTest.open(home.get(), CarSettingActivity.class);
+		CarJobsTest.fillCar(cs, "京", "G54321", "北京", null, "654321", "", false);
+		CarJobsTest.save(cs, home);
+		MainActivity main = home.get();
+		((android.support.v4.view.ViewPager) main.findViewById(R.id.pagerview)).setCurrentItem(0); // back to 京F12345
+		CarJobsTest.idle(300);
 		main.findViewById(R.id.accident_btn).performClick();
 		AccidentMainActivity accident = Robolectric.buildActivity(AccidentMainActivity.class,
 				started(main, AccidentMainActivity.class)).setup().get();
@@ -222,6 +230,7 @@ public class InsuranceAndAccidentJobsTest {
 		Screens.save(insurers, "a13-insurers");
 		withText(insurers.getWindow().getDecorView(), "我的保险公司");
 		withText(insurers.getWindow().getDecorView(), "京 F12345");
+		assertTrue(!Screens.texts(insurers.getWindow().getDecorView()).contains("京 G54321"));
 		assertEquals("tel:95511", dial(insurers, "95511").getData().toString());
 		assertEquals("tel:95518", dial(insurers, "95518").getData().toString());
 

@@ -15,6 +15,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.GridView;
+import android.widget.ImageView;
 
 import com.drarono.carhousekeeper.R;
 import com.drarono.carhousekeeper.wxapi.WXEntryActivity;
@@ -36,6 +37,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.lang.reflect.Field;
 
 import stub.backend.StubBackend;
@@ -98,6 +100,7 @@ public class PersonalTabJobsTest {
 	public void settingsOfferTheServersReleaseAndStartItsDownload() throws Exception {
 		SettingActivity settings = follow(open().get(), R.id.rl_setting, SettingActivity.class);
 		assertEquals("v1.0", text(settings, R.id.tv_version));
+		assertNotNull(((ImageView) settings.findViewById(R.id.iv_back)).getDrawable());
 		Screens.save(settings, "new-ui-settings");
 		settings.findViewById(R.id.rl_check_version).performClick();
 		idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
@@ -110,5 +113,15 @@ public class PersonalTabJobsTest {
 		assertEquals(UpdateService.class.getName(), update.getComponent().getClassName());
 		assertEquals("http://download.carservice.example/app/carhousekeeper.apk", update.getStringExtra("apk_url"));
 		assertEquals(R.string.app_name, update.getIntExtra("titleId", 0));
+
+		// The service downloads that release and opens the installer on the saved file.
+		UpdateService service = Robolectric.buildService(UpdateService.class, update).create().get();
+		shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+		service.onStartCommand(update, 0, 1);
+		idleUntil(() -> shadowOf(service).isStoppedBySelf());
+		Intent install = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertNotNull(ShadowToast.getTextOfLatestToast(), install);
+		assertEquals("application/vnd.android.package-archive", install.getType());
+		assertTrue(new File(install.getData().getPath()).length() > 0);
 	}
 }

@@ -11,8 +11,10 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ListView;
 
 import com.drarono.carhousekeeper.R;
 import com.engine.api.RetrofitUtils;
@@ -213,6 +215,25 @@ public class SyncServiceTest {
 		Screens.save(book, "b20-fees-back");
 		texts = Screens.texts(book.getWindow().getDecorView());
 		assertTrue(texts.toString(), texts.contains("加油 ￥120") && texts.contains("洗车 ￥30"));
+	}
+
+	@Test
+	public void b20KeepsACarDeletedBeforeLoggingInDeleted() throws Exception {
+		ActivityController<MainActivity> mc = start();
+		idle(300);
+		addCar(mc.get(), 1, "A20011", "ENG20011");
+		addCar(mc.get(), 3, "A20012", "ENG20012");
+		ActivityController<CarListActivity> lc = carList(mc.get());
+		ListView lv = lc.get().findViewById(R.id.slv_cars);
+		((ViewGroup) ((ViewGroup) lv.getChildAt(0)).getChildAt(1)).getChildAt(0).performClick(); // 删除 A20011
+		idle(500);
+		lc.pause().stop().destroy();
+
+		logIn(mc.get());
+		idleUntil(() -> feesSynced == 1);
+		lc = carList(mc.get());
+		List<String> texts = Screens.texts(lc.get().getWindow().getDecorView());
+		assertTrue(texts.toString(), texts.contains("京A·20012") && !texts.contains("京A·20011"));
 	}
 
 	/**

@@ -9,6 +9,8 @@ import static testsupport.Wait.*;
 import static testsupport.PersonalTab.*;
 
 import android.app.AlertDialog;
+import android.view.View;
+import android.widget.ImageView;
 
 import com.drarono.carhousekeeper.R;
 import com.view.carhousekeeper.MainActivity;
@@ -17,6 +19,7 @@ import com.view.carhousekeeper.Personal.register.RegistOKActivity;
 import com.view.carhousekeeper.Personal.register.RegisterActivity;
 import com.view.carhousekeeper.Personal.reset.ResetActivity;
 import com.view.carhousekeeper.Personal.reset.ResetOKActivity;
+import com.view.carhousekeeper.base.web.WebPageActivity;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -76,6 +79,11 @@ public class LoginRegisterResetTest {
 		type(reg, R.id.et_vcode, StubBackend.smsCode(mobile));
 		type(reg, R.id.et_password, "abc123");
 		Screens.save(reg, "new-ui-register");
+		// The service terms open in a web page with its title bar and back arrow.
+		WebPageActivity terms = follow(reg, R.id.tv_wlxy, WebPageActivity.class);
+		assertEquals(View.VISIBLE, terms.findViewById(R.id.rl_web_title_bar).getVisibility());
+		assertTrue(((ImageView) terms.findViewById(R.id.iv_back)).getDrawable() != null);
+		Screens.save(terms, "new-ui-terms");
 		reg.findViewById(R.id.bt_regist).performClick();
 		idleUntil(reg::isFinishing);
 		RegistOKActivity ok = Robolectric.buildActivity(RegistOKActivity.class, started(reg, RegistOKActivity.class)).setup().get();
