@@ -187,9 +187,14 @@ public class CarJobsTest {
 	/** Adds a car from the home screen's add card. */
 	static void addCar(ActivityController<MainActivity> main, String prefix, String number, String province,
 			String city, String engine, String frame) throws Exception {
+		addCar(main, prefix, number, province, city, engine, frame, true);
+	}
+
+	static void addCar(ActivityController<MainActivity> main, String prefix, String number, String province,
+			String city, String engine, String frame, boolean insurer) throws Exception {
 		tap(main.get(), "添加车辆");
 		ActivityController<CarSettingActivity> cs = open(main.get(), CarSettingActivity.class);
-		fillCar(cs, prefix, number, province, city, engine, frame, true);
+		fillCar(cs, prefix, number, province, city, engine, frame, insurer);
 		save(cs, main);
 	}
 

@@ -180,13 +180,10 @@ public class InsuranceAndAccidentJobsTest {
 		new UserCarInfoDao(RuntimeEnvironment.getApplication()).insertCarInfo(Collections.singletonList(mine));
 		ActivityController<MainActivity> home = CarJobsTest.startMain();
 		// A second car saved from the car screen with no insurer chosen.
-		CarJobsTest.tap(home.get(), "添加车辆");
-		ActivityController<CarSettingActivity> cs = CarJobsTest.open(home.get(), CarSettingActivity.class);
-		CarJobsTest.fillCar(cs, "京", "G54321", "北京", null, "654321", "", false);
-		CarJobsTest.save(cs, home);
+		CarJobsTest.addCar(home, "京", "G54321", "北京", null, "654321", "", false);
 		MainActivity main = home.get();
 		((android.support.v4.view.ViewPager) main.findViewById(R.id.pagerview)).setCurrentItem(0); // back to 京F12345
-		CarJobsTest.idle(300);
+		Wait.idle(300);
 		main.findViewById(R.id.accident_btn).performClick();
 		AccidentMainActivity accident = Robolectric.buildActivity(AccidentMainActivity.class,
 				started(main, AccidentMainActivity.class)).setup().get();
