@@ -69,6 +69,9 @@ public class AccidentMainActivity extends BaseActivity implements View.OnClickLi
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            photoUri = savedInstanceState.getString("photoUri");
+        }
         setContentView(R.layout.activity_accident);
         res = getResources();
         // initData runs first so the adapter already has its three rows at first layout.
@@ -240,6 +243,12 @@ public class AccidentMainActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("photoUri", photoUri);
+    }
+
+    @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
@@ -249,10 +258,11 @@ public class AccidentMainActivity extends BaseActivity implements View.OnClickLi
             dialog.setCancelable(false);
             // 得到bitmap后的操作太长，应该采用handleMessage
             FileOutputStream b = null;
+            FileInputStream in = null;
             try {
                 // Decodes the saved photo and overwrites the same path with JPEG at quality 90.
-                Bitmap bitmap = BitmapFactory.decodeStream(new FileInputStream(
-                        photoUri));
+                in = new FileInputStream(photoUri);
+                Bitmap bitmap = BitmapFactory.decodeStream(in);
                 b = new FileOutputStream(photoUri);
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 90, b);
             } catch (FileNotFoundException e) {
@@ -262,6 +272,9 @@ public class AccidentMainActivity extends BaseActivity implements View.OnClickLi
                 // This block runs on every path, so the stream is flushed and closed and the
                 // dialog is dismissed.
                 try {
+                    if (in != null) {
+                        in.close();
+                    }
                     if (b != null) {
                         b.flush();
                         b.close();
