@@ -345,8 +345,8 @@ public class CarSettingActivity extends BaseActivity implements View.OnClickList
 	            int[] length = getLength(mCity.owner,mCity.pwd);
 	            engine_length = length[0];
 	            body_length = length[1];
-	            setEditView(settingCarEngineNum,body_length, "车主名");
-	            setEditView(settingCarChejiaNum, engine_length, "密码" );
+	            setEditView(settingCarEngineNum,engine_length, "车主名");
+	            setEditView(settingCarChejiaNum, body_length, "密码" );
 	            if(mInitCar!=null){
 	                settingCarEngineNum.setText(mInitCar.owner);
 	                settingCarChejiaNum.setText(mInitCar.pwd);
@@ -356,8 +356,8 @@ public class CarSettingActivity extends BaseActivity implements View.OnClickList
 	            int[] len = getLength(mCity.tianjinguname,mCity.tianjingpwd);
 	            engine_length = len[0];
 	            body_length = len[1];
-	            setEditView(settingCarEngineNum,body_length, "天津官网用户名");
-	            setEditView(settingCarChejiaNum, engine_length, "天津官网密码" );
+	            setEditView(settingCarEngineNum,engine_length, "天津官网用户名");
+	            setEditView(settingCarChejiaNum, body_length, "天津官网密码" );
 	            if(mInitCar!=null){
 	                settingCarEngineNum.setText(mInitCar.tianjinguname);
 	                settingCarChejiaNum.setText(mInitCar.tianjingpwd);
@@ -367,8 +367,8 @@ public class CarSettingActivity extends BaseActivity implements View.OnClickList
 	             final int[] arr = getLength(mCity.jinanuname,mCity.jinanpwd);
 	             engine_length = arr[0];
 	            body_length = arr[1];
-	            setEditView(settingCarEngineNum,body_length, "济南官网用户名");
-	            setEditView(settingCarChejiaNum, engine_length, "济南官网密码" );
+	            setEditView(settingCarEngineNum,engine_length, "济南官网用户名");
+	            setEditView(settingCarChejiaNum, body_length, "济南官网密码" );
 	            if(mInitCar!=null){
 	                settingCarEngineNum.setText(mInitCar.jinanuname);
 	                settingCarChejiaNum.setText(mInitCar.jinanpwd);
@@ -699,6 +699,7 @@ public class CarSettingActivity extends BaseActivity implements View.OnClickList
 		if (!TextUtils.isEmpty(mCarInfo.mCarTraff)) { 
 			com.drarono.carhousekeeper.model.WeiZhangCity.CityItem myCity = mWeizhangCityDao
 					.getWeizhangCityByCityName(mCarInfo.mCarTraff);
+			if (myCity != null) {
 			historyCity.CityID = myCity.CityID;
 			historyCity.CityName = myCity.CityName;
 			historyCity.apikey = myCity.apikey;
@@ -709,6 +710,7 @@ public class CarSettingActivity extends BaseActivity implements View.OnClickList
 				mCarInfo.setRemind(1);
 			} else {
 				mCarInfo.setRemind(-1);
+			}
 			}
 		}
 		if (null != mInitCar) {
