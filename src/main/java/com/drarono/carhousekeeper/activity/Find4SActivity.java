@@ -115,6 +115,9 @@ public class Find4SActivity extends BaseActivity implements View.OnClickListener
                 executeRequest(listRequest);
             }
         }
+        if (mCarInfo == null) {
+            dismissProgressDialog();
+        }
 
     }
 
