@@ -363,7 +363,11 @@ public class InsuranceCalActivity extends BaseActivity implements View.OnClickLi
 
             } else {
 
-                LCSJ = Integer.parseInt(lcjgStr);
+                try {
+                    LCSJ = Integer.parseInt(lcjgStr);
+                } catch (NumberFormatException e) {
+                    e.printStackTrace();
+                }
             }
             refreshAllDetailAndView();// 重新刷新费用
 
