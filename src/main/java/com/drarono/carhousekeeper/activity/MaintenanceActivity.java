@@ -114,6 +114,11 @@ public class MaintenanceActivity extends BaseActivity {
 		@Override
 		public void onException(Exception exception) {
 			mProgressBar.setVisibility(View.GONE);
+			mListView.setVisibility(View.GONE);
+			emptyLayout.setVisibility(View.VISIBLE);
+			mEmptyTv.setVisibility(View.VISIBLE);
+			mEmptyTv.setText("网络好像有点问题，稍后尝试！");
+			mSubmitBtn.setVisibility(View.GONE);
 		}
 
 		@Override
@@ -139,7 +144,8 @@ public class MaintenanceActivity extends BaseActivity {
 			} else {
 				mListView.setVisibility(View.GONE);
 				emptyLayout.setVisibility(View.VISIBLE);
-				mEmptyTv.setText("抱歉，未能找到" + mInfo.mCarName + "的保养信息，请告知我们，我们会尽快解决。");
+				String carName = mInfo != null ? mInfo.mCarName : "";
+				mEmptyTv.setText("抱歉，未能找到" + carName + "的保养信息，请告知我们，我们会尽快解决。");
 				mSubmitBtn.setOnClickListener(submitListener);
 			}
 		}
@@ -155,6 +161,9 @@ public class MaintenanceActivity extends BaseActivity {
 
 		@Override
 		public void onClick(View v) {
+			if (mInfo == null) {
+				return;
+			}
 			Conversation conversation = agent.getDefaultConversation();
 			conversation.addUserReply("反馈：" + mInfo.mCarName + "保养指南缺失");
 			conversation.sync(syncListener);
