@@ -253,7 +253,7 @@ public class OnlineBookActivity extends BaseActivity implements View.OnClickList
 					break;
 				}
 				//里程数无效提示
-				if (TextUtils.isEmpty(mileage) || Integer.valueOf(mileage)<=0){
+				if (TextUtils.isEmpty(mileage) || parseMileage(mileage)<=0){
 					alertInfo.setText("里程数不能为空!");
 					alertDialog.show();
 					dismissProgressBar();
@@ -311,6 +311,9 @@ public class OnlineBookActivity extends BaseActivity implements View.OnClickList
 										DebugLog.e(orederInfo.getMessage());
 									}
 									
+								}else{
+									alertInfo.setText("订单提交失败!");
+									alertDialog.show();
 								}
 							}else{//状态不成功,也提示错误信息
 								alertInfo.setText("订单提交失败!");
@@ -325,7 +328,8 @@ public class OnlineBookActivity extends BaseActivity implements View.OnClickList
 
 					@Override
 					public void onErrorResponse(VolleyError error) {
-						ToastUtils.showShort(error.getMessage());
+						dismissProgressBar();
+						ToastUtils.showShort(error.getMessage() != null ? error.getMessage() : "订单提交失败!");
 					}
 				});
 				executeRequest(request);
@@ -348,6 +352,15 @@ public class OnlineBookActivity extends BaseActivity implements View.OnClickList
 			handler.removeMessages(1001);
 		}
 		handler.sendEmptyMessageDelayed(1001, 3000);
+	}
+
+	/**解析里程数,无法解析时返回-1*/
+	private int parseMileage(String mileage) {
+		try {
+			return Integer.parseInt(mileage);
+		} catch (NumberFormatException e) {
+			return -1;
+		}
 	}
 
 }
