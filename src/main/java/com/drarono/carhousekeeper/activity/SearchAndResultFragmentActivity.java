@@ -168,12 +168,13 @@ public class SearchAndResultFragmentActivity extends BaseFragmentActivity
 
 		mAdapter = new SearchAdapter(mActivity);
 		mList = CommonQuestDao.getInstance().query(0);
-		// The footer holds the clear-history button and is added only when history exists. It is
-		// added before setAdapter, as older ListView versions require.
-		if (!ListUtils.isEmpty(mList)) {
-			mListView.addFooterView(mFooter);
-		}
+		// The footer holds the clear-history button and is shown only when history exists. It is
+		// added before setAdapter, as older ListView versions require, then removed if empty.
+		mListView.addFooterView(mFooter);
 		mListView.setAdapter(mAdapter);
+		if (ListUtils.isEmpty(mList)) {
+			mListView.removeFooterView(mFooter);
+		}
 		mListView.setFooterDividersEnabled(true);
 		mAdapter.setList(mList);
 
@@ -323,6 +324,9 @@ public class SearchAndResultFragmentActivity extends BaseFragmentActivity
 
 		mList = CommonQuestDao.getInstance().query(0);
 		mAdapter.setList(mList);
+		if (!ListUtils.isEmpty(mList) && mListView.getFooterViewsCount() == 0) {
+			mListView.addFooterView(mFooter);
+		}
 
 		mContentView.setVisibility(View.GONE);
 		mAskTitleView.setLayoutFlag(AskTitleView.SEARCH_NOMAL
