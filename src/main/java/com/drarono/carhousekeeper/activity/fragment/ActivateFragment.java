@@ -32,6 +32,7 @@ public class ActivateFragment extends BaseWebViewFragment {
         if (value == null) {
             return "null";
         }
-        return value.replace("\\", "\\\\").replace("'", "\\'").replace("\n", "\\n").replace("\r", "\\r");
+        return value.replace("\\", "\\\\").replace("'", "\\'").replace("\n", "\\n").replace("\r", "\\r")
+                .replace("%", "\\x25");
     }
 }
