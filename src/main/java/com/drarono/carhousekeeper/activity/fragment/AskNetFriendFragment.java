@@ -39,6 +39,8 @@ import com.drarono.carhousekeeper.widget.Recognizer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -200,8 +202,10 @@ public class AskNetFriendFragment extends BaseFragment implements View.OnClickLi
                     // consumed the first one.
                     options.inJustDecodeBounds = true;
                     try {
-                        BitmapFactory.decodeStream(getApplicationContext().getContentResolver()
-                                .openInputStream(mPicIntent.getData()), null, options);
+                        InputStream in = getApplicationContext().getContentResolver()
+                                .openInputStream(mPicIntent.getData());
+                        BitmapFactory.decodeStream(in, null, options);
+                        in.close();
                         options.inJustDecodeBounds = false;
                         // The sample size is the decoded height divided by 200, so a
                         // 1000-pixel-tall image gives 5 and anything under 200 pixels gives 0,
@@ -209,19 +213,22 @@ public class AskNetFriendFragment extends BaseFragment implements View.OnClickLi
                         int be = (int) (options.outHeight / (float) 200);
                         if (be <= 0) be = 1;
                         options.inSampleSize = be;
-                        Bitmap bm = BitmapFactory.decodeStream(getApplicationContext().getContentResolver()
-                                .openInputStream(mPicIntent.getData()), null, options);
+                        in = getApplicationContext().getContentResolver()
+                                .openInputStream(mPicIntent.getData());
+                        Bitmap bm = BitmapFactory.decodeStream(in, null, options);
+                        in.close();
                         Matrix matrix = new Matrix();
                         // This keeps the decoded image minus its last 10 columns and rows, so a
                         // 400x300 bitmap becomes 390x290.
                         mPicBitamp = Bitmap.createBitmap(bm, 0, 0, bm.getWidth() - 10, bm.getHeight() - 10, matrix, true);
                         bm.recycle();
 
-                    } catch (FileNotFoundException e) {
+                    } catch (IOException e) {
                         e.printStackTrace();
+                        mPicBitamp = null;
                     }
-                    // This also runs when the file was not found. In that case mPicBitamp keeps
-                    // whatever it held before, which is null if no earlier album pick succeeded.
+                    // This also runs when the file was not found. In that case mPicBitamp is
+                    // null.
                     mPic.setImageBitmap(mPicBitamp);
                     bottomLayout.setVisibility(View.VISIBLE);
                     break;
@@ -255,9 +262,10 @@ public class AskNetFriendFragment extends BaseFragment implements View.OnClickLi
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // A cancelled picker delivers null data, so mPicIntent becomes null and initPic does
-        // nothing. A later commit then sends text only. The request code is kept in mFlag because
+        // A cancelled picker delivers null data, which is ignored so the previous picture and its
+        // request code stay. The request code is kept in mFlag because
         // both initPic and commitData choose their branch from it.
+        if (data == null) return;
         mPicIntent = data;
         this.mFlag = requestCode;
         initPic();
@@ -452,7 +460,7 @@ public class AskNetFriendFragment extends BaseFragment implements View.OnClickLi
     public boolean isAlertUser() {
         //判断用户是否有文字或者图片内容
         return !(mQuestDescribe.getText().toString().length() <= 0 &&
-                (mPicIntent == null || mPicIntent.getExtras() == null));
+                (mPicIntent == null || (mPicIntent.getExtras() == null && mPicIntent.getData() == null)));
     }
 
     /**
