@@ -316,6 +316,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener
 		@Override
 		public void onException(Exception exception)
 		{
+			dismissProgress();
 			ToastUtils.showNetErr();
 		}
 	}
@@ -325,6 +326,12 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener
 		@Override
 		public void onReceive(BbsUserModel user, int state)
 		{
+			if (user == null)
+			{
+				dismissProgress();
+				ToastUtils.showMessage(mContext, R.string.comm_net_error);
+				return;
+			}
 			loginSuccess(user.getUserid());
 		}
 
