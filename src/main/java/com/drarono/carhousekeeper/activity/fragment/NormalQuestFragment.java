@@ -135,6 +135,10 @@ public class NormalQuestFragment extends BaseFragment implements
         @Override
         public void onException(Exception exception) {
             super.onException(exception);
+            if (mIsLoadMore) {
+                mIsLoadMore = false;
+                mPageIndex--;
+            }
             // Ends the pull indicator so a failed load-more can be tried again.
             mListView.onRefreshComplete();
             ToastUtils
@@ -144,7 +148,8 @@ public class NormalQuestFragment extends BaseFragment implements
 
     private void setDataToView(ArrayList<NormalQuestModel> mNormalList,
                                int mState) {
-        // An empty page changes nothing: the list, mode and load-more flag stay as they were.
+        // An empty page leaves the list as it was and ends loading more. A failed request (null)
+        // leaves everything to onException.
         if (!ToolBox.isEmpty(mNormalList)) {
             int size = mNormalList.size();
             if (mIsLoadMore) {
@@ -165,6 +170,10 @@ public class NormalQuestFragment extends BaseFragment implements
             } else {
                 mListView.setMode(PullToRefreshBase.Mode.DISABLED);
             }
+        } else if (mNormalList != null) {
+            mIsLoadMore = false;
+            mListView.onRefreshComplete();
+            mListView.setMode(PullToRefreshBase.Mode.DISABLED);
         }
     }
 
