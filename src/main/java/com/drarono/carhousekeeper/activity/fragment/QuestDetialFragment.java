@@ -257,6 +257,10 @@ public abstract class QuestDetialFragment extends BaseFragment implements OnClic
 		@Override
 		public void onException(Exception exception) {
 			super.onException(exception);
+			mPageIndex--;
+			// onReceive has just turned pulling off for the missing result; it is turned back on
+			// so the page can be asked for again.
+			mListView.setMode(Mode.PULL_FROM_END);
 			mListView.onRefreshComplete();
 			ToastUtils.showShort(exception.getMessage());
 		}
