@@ -281,7 +281,6 @@ public class AddCarInfoAdapter extends PagerAdapter {
 	 * Saves the page position, then opens the car settings screen with no car, to add a new one.
 	 */
 	private void addCar(int position) {
-		MobclickAgent.onEvent(actvity, "card-number");
 		PreferenceTool.put("index", position);
     	PreferenceTool.commit();
 		CarSettingActivity.launchFrom(actvity, 800 ,null);
