@@ -72,10 +72,12 @@ public class ComboListAdapter extends BaseAdapter {
         if (!ListUtils.isEmpty(list)) {
             Maintain maintain = list.get(position);
             String dmgName = maintain.getDMGName();
-            // A blank name leaves the text as it was, so a recycled row keeps the name it last
+            // A blank name clears the text, so a recycled row does not keep the name it last
             // showed.
             if (!TextUtils.isEmpty(dmgName)) {
                 holder.comboName.setText(dmgName);
+            } else {
+                holder.comboName.setText("");
             }
         }
         return convertView;
