@@ -112,7 +112,7 @@ public class Find4sDealerAdapter extends BaseAdapter {
                 }
             }
 
-            final List<Maintain> rawList = dealer.getMaintainList();
+            final List<Maintain> rawList = dealer == null ? null : dealer.getMaintainList();
             // A new nested adapter is built on every bind, so a recycled or redrawn row always
             // starts collapsed.
             final ComboListAdapter adapter = new ComboListAdapter();
@@ -126,6 +126,7 @@ public class Find4sDealerAdapter extends BaseAdapter {
                     sb.append(rawList.size() - 2).append(")");
 
                     holder.unfold.setText(sb.toString());
+                    holder.arrow.setBackgroundResource(R.drawable.ar_down);
 
                     // subList is a view backed by rawList, so rawList must not change size while
                     // this row is shown.
