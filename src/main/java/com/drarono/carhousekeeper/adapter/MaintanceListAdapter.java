@@ -95,6 +95,7 @@ public class MaintanceListAdapter extends BaseAdapter {
                 holder.mtList.setAdapter(adapter);
             } else {
                 holder.mainItem.setVisibility(View.GONE);
+                holder.mtList.setAdapter(null);
             }
 
             String dmgDesc = maintain.getDMGDesc();
@@ -119,8 +120,8 @@ public class MaintanceListAdapter extends BaseAdapter {
             int dmgPrice = maintain.getDMGPrice();
 
             // The price line and the discount line exclude each other. A nonzero price, e.g. 298
-            // giving "预约保养套餐价298元", hides the discount line set above. A zero price forces the
-            // discount line visible, overriding the zero check above.
+            // giving "预约保养套餐价298元", hides the discount line set above. A zero price shows the
+            // discount line only when the discount is nonzero.
             if (dmgPrice != 0) {
                 holder.viewPrice.setVisibility(View.VISIBLE);
                 StringBuilder sb = new StringBuilder();
@@ -129,7 +130,7 @@ public class MaintanceListAdapter extends BaseAdapter {
                 holder.viewHourDiscount.setVisibility(View.GONE);
             } else {
                 holder.viewPrice.setVisibility(View.GONE);
-                holder.viewHourDiscount.setVisibility(View.VISIBLE);
+                holder.viewHourDiscount.setVisibility(dmgDiscount != 0 ? View.VISIBLE : View.GONE);
             }
         }
         return convertView;
