@@ -69,12 +69,15 @@ public class MaintenanceDetailAdapter extends BaseAdapter {
         holder.index.setText(position + 1 + "");
         if (mDetailsId != null) {
             String id = mDetailsId.get(position);
-            // The map must not be null when ids are present. An id absent from the map leaves
-            // description and price unchanged, so a recycled row may show an older detail.
+            // The map must not be null when ids are present. An id absent from the map clears
+            // description and price, so a recycled row shows no older detail.
             MaintenanceDetail detail = mDetails.get(id);
             if (detail != null) {
                 holder.desc.setText(detail.getItemName());
                 holder.price.setText(detail.getItemPrice());
+            } else {
+                holder.desc.setText("");
+                holder.price.setText("");
             }
         }
         return convertView;
