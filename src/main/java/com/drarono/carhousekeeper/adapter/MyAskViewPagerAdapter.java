@@ -38,6 +38,7 @@ public class MyAskViewPagerAdapter extends PagerAdapter implements
 	private Context context;
 	private String userToken = UserInfoPreferenceUtils.getUserToken();
 	private int mPageIndex;
+	private int[] mPageIndexes = new int[2];
 	private boolean isLoadMore;
 
 	/**
@@ -111,8 +112,8 @@ public class MyAskViewPagerAdapter extends PagerAdapter implements
 		// An empty result leaves the pull mode unchanged.
 		int pos = (Integer) mListView.getTag(R.id.tag_position);
 		if (!ToolBox.isEmpty(mListData)) {
-			// isLoadMore is one flag shared by both pages. It is cleared only when a non-empty
-			// result arrives.
+			// isLoadMore is one flag shared by both pages. It is cleared when a non-empty
+			// result arrives or a pull-down starts.
 			if (isLoadMore) {
 				isLoadMore = false;
 				isLoadMoreData(mList, mListData);
@@ -217,15 +218,16 @@ public class MyAskViewPagerAdapter extends PagerAdapter implements
 	@Override
 	public void onPullUpToRefresh(
 			final PullToRefreshBase<ListView> refreshView) {
-		int pos = (Integer) refreshView.getTag(R.id.tag_position);
+		final int pos = (Integer) refreshView.getTag(R.id.tag_position);
 		final UserQuestAdapter mAdapter = (UserQuestAdapter) refreshView
 				.getTag(R.id.tag_adapter);
 		// Set before the request so that setDataToView merges the result instead of replacing the
 		// list.
 		isLoadMore = true;
-		// mPageIndex is one counter shared by both pages and is advanced before the request is
-		// sent.
-		mPageIndex++;
+		// Each page keeps its own counter in mPageIndexes; it is advanced before the request is
+		// sent and stepped back if the request fails.
+		final int page = ++mPageIndexes[pos];
+		mPageIndex = page;
 		QuestControler.getOwnerAskQuest(this,
 				new DefaultHttpCallback<ArrayList<UserQuestModel>>() {
 
@@ -239,6 +241,9 @@ public class MyAskViewPagerAdapter extends PagerAdapter implements
 
 					@Override
 					public void onException(Exception exception) {
+						if (mPageIndexes[pos] == page) {
+							mPageIndexes[pos]--;
+						}
 						refreshView.onRefreshComplete();
 						ToastUtils.showMessage(context,
 								R.string.comm_net_error);
@@ -257,6 +262,8 @@ public class MyAskViewPagerAdapter extends PagerAdapter implements
 					.getTag(R.id.tag_adapter);
 			// Pull-down always restarts from page 1.
 			mPageIndex = 1;
+			mPageIndexes[pos] = 1;
+			isLoadMore = false;
 			QuestControler.getOwnerAskQuest(this,
 					new DefaultHttpCallback<ArrayList<UserQuestModel>>() {
 
