@@ -111,7 +111,7 @@ public class QuestAPI {
 		add(builder, "&AnswerID=", anwswerId);
 		add(builder, "&AnswerUserID=", answerUserID);
 		add(builder, "&AnswerUserName=",
-				NetworkHelper.encode(answerUserName));
+				answerUserName);
 		add(builder, "&proid=", "181");
 		add(builder, "&appVer=", ContextUtils.getAppVersion());
 		add(builder, "&r=", "" + System.currentTimeMillis());
