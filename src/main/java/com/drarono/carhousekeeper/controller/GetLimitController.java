@@ -89,18 +89,19 @@ public class GetLimitController {
 	class limitTask extends AsyncTask<String, Void, String>{
 		
 		private LimitCallback callback;
+		private String cityId;
 		public limitTask(LimitCallback callback) {
 			this.callback = callback;
 		}
 		
 		@Override
 		protected String doInBackground(String... params) {
+			cityId = params[0];
 			String temp_url = "http://api.app.carservice.example/webapi/limit.ashx?cityid=" + params[0];
 			String string = null;
 			try {
 				string = HttpManager.getRequest(temp_url, null, null, Constant.CONNECTION_TIMEOUT, Constant.NET_DOWN_TIME);
 			} catch (IOException e) {
-				callback.getFail();
 				mDao.deleteByCityId(cityId);
 				e.printStackTrace();
 			}
@@ -114,6 +115,7 @@ public class GetLimitController {
 					long l = System.currentTimeMillis();
 					PreferenceTool.put("last_check_update_limit", l);
 					PreferenceTool.commit();
+					GetLimitController.this.cityId = cityId;
 					handleResultInBack(result,callback);
 				} else if(TextUtils.isEmpty(result)){
 					mDao.deleteByCityId(cityId);
@@ -157,6 +159,7 @@ public class GetLimitController {
 		//获取日历对象,并转换成中国化的日历
 		Calendar instance = new GregorianCalendar(Locale.CHINA);
 		SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd",Locale.CHINA);
+		instance.setTime(todayDate);
 		instance.add(Calendar.DATE, 1);
 		instance.setTime(instance.getTime());
 		String tomorrowThreeStr = dateFormat.format(instance.getTime());
