@@ -38,7 +38,6 @@ public class GetNewsItemHelper {
 				result = HttpManager.getRequest(temp_url, null, null, Constant.CONNECTION_TIMEOUT, Constant.NET_DOWN_TIME);
 				
 			} catch (IOException e) {
-				callback.getFail();
 				e.printStackTrace();
 			}
 			return result;
@@ -51,7 +50,7 @@ public class GetNewsItemHelper {
 				try {
 						myItem = (WebNews) Parsers.getWebNewsEntity().parse(result);
 				} catch (ParseException e) {
-					callback.getFail();
+					e.printStackTrace();
 				}
 				
 				if(myItem != null){
