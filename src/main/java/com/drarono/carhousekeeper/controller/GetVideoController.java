@@ -43,6 +43,7 @@ public class GetVideoController {
         private GetVideoCallback callback;
         private boolean isFresh;
         private BitautoVideo myVideo;
+        private boolean isFailed;
 
         public VideoTask(GetVideoCallback callback, boolean isFresh) {
             this.callback = callback;
@@ -62,9 +63,9 @@ public class GetVideoController {
                 result = HttpManager.getRequest(url, null, null, Constant.CONNECTION_TIMEOUT, Constant.NET_DOWN_TIME);
 
             } catch (IOException e) {
-                // result stays "" after this, so onPostExecute delivers the local list on the main
-                // thread (the list's views must not be touched from this worker thread).
-                callback.getFail();
+                // result stays "" after this, so onPostExecute reports the failure and delivers the
+                // local list on the main thread (the list's views must not be touched from this worker thread).
+                isFailed = true;
                 e.printStackTrace();
             }
             return result;
@@ -73,6 +74,9 @@ public class GetVideoController {
         @Override
         protected void onPostExecute(String result) {
             if (null == result || result.equals("")) {
+                if (isFailed) {
+                    callback.getFail();
+                }
                 callback.getLocal(getLocalInfo());
                 return;
             }
