@@ -59,6 +59,7 @@ public class GetViolationcitiesCityController {
 
 		private GetCityCallback callback;
 		private NewWeizhangCity myCity;
+		private boolean requestFailed;
 		private ArrayList<CityItem> list = new ArrayList<CityItem>();
 		public GetCityTask(GetCityCallback callback) {
 			super();
@@ -77,9 +78,9 @@ public class GetViolationcitiesCityController {
 			try {
 				result = HttpManager.getRequest(url, null, null, Constant.CONNECTION_TIMEOUT, Constant.NET_DOWN_TIME);
 			} catch (IOException e) {
-				// result stays "" after this, so onPostExecute also delivers the local provinces.
-				callback.getFail();
-				callback.getLocalEntity(mDao.getProvinceName());
+				// result stays "" after this, so onPostExecute reports the failure and delivers the
+				// local provinces.
+				requestFailed = true;
 			}
 			return result;
 		}
@@ -88,6 +89,9 @@ public class GetViolationcitiesCityController {
 		protected void onPostExecute(String result) {
 			
 			if (null == result || result.equals("")) {
+				if (requestFailed) {
+					callback.getFail();
+				}
 				callback.getLocalEntity(mDao.getProvinceName());
 				return;
 			}
