@@ -16,7 +16,7 @@ import java.util.Map;
 
 /**
  * Static helpers that run one QuestAPI call each on a BaseHttpTask. When the call throws, the task
- * returns null, and every method except getNormalQuest keeps the exception in mNetWorkException.
+ * returns null, and every method keeps the exception in mNetWorkException.
  */
 public class QuestControler {
 
@@ -28,10 +28,11 @@ public class QuestControler {
 			protected ArrayList<NormalQuestModel> doInBackground(Void... params) {
 				ArrayList<NormalQuestModel> result = null;
 				try {
-					// Here the exception is only printed, so the callback sees a null result with
-					// no exception stored.
+					// On failure the exception is stored, so the callback can tell a failure from
+					// a null result.
 					result = QuestAPI.getNormalQuest(this, key, page);
 				} catch (Exception e) {
+					mNetWorkException = e;
 					e.printStackTrace();
 				}
 				return result;
