@@ -158,7 +158,6 @@ public class WeiZhangController {
 			try {
 				results = NetworkHelper.doGet(url);
 			} catch (Exception e) {
-				callback.getFail("\u670d\u52a1\u5668\u6b63\u5fd9\uff0c\u8bf7\u7a0d\u540e\u5c1d\u8bd5!");
 				mUserCarDao.updateById(weiZhangInfo.id + "", weiZhangInfo);
 				e.printStackTrace();
 			}
@@ -223,8 +222,9 @@ public class WeiZhangController {
 						callback.getFail(mWeizhang.Message);
 						dao.deleteAllBCarNumber(carNumber, weiZhangInfo.mCarTraff);
 						setFailWeizhang(carNumber, weiZhangInfo.mCarTraff);
-						updateInfo(weiZhangInfo, "-1");
-						// falls through: the status 1 handling also runs and saves the car info
+						UserCarInfo failInfo = updateInfo(weiZhangInfo, "-1");
+						mUserCarDao.updateById(failInfo.id + "", failInfo.getContentValues());
+						break;
 					case 1:
 						callback.getFail(mWeizhang.Message);
 						dao.deleteAllBCarNumber(carNumber, weiZhangInfo.mCarTraff);
@@ -262,6 +262,7 @@ public class WeiZhangController {
 		private GetIdentifyingCodeCallback callback;
 		private String apiKey;
 		private String carNumber;
+		private Exception error;
 
 		public WeizhangIdentifyingCode(String apiKey, GetIdentifyingCodeCallback callback, String carNumber) {
 			this.apiKey = apiKey;
@@ -281,7 +282,7 @@ public class WeiZhangController {
 			try {
 				results = NetworkHelper.doGet(url);
 			} catch (Exception e) {
-				callback.getFail(e.getMessage());
+				error = e;
 				e.printStackTrace();
 			}
 			return results;
@@ -290,8 +291,12 @@ public class WeiZhangController {
 		@Override
 		protected void onPostExecute(String result) {
 
-			// An empty body gives no callback. Only status "-1" reports failure and only "2"
-			// reports success.
+			// A failed request reports failure. An empty body from a completed request gives no
+			// callback. Only status "-1" reports failure and only "2" reports success.
+			if (error != null) {
+				callback.getFail(error.getMessage());
+				return;
+			}
 			if (!TextUtils.isEmpty(result)) {
 				IdentifyingCode identifyingCode;
 				try {
