@@ -57,7 +57,7 @@ public abstract class BaseDao {
                     values.add(cv);
             }
 
-            mContentResolver.bulkInsert(uri, values.toArray(new ContentValues[items.size()]));
+            mContentResolver.bulkInsert(uri, values.toArray(new ContentValues[values.size()]));
         } else {
             mContentResolver.insert(uri, items.get(0).getContentValues());
         }
