@@ -64,9 +64,9 @@ public class CommonQuestDao extends AskBaseDao {
         Cursor cursor = dbHandler.query("common_quset", null, null, null, null, null, orderBy, limit);
         ArrayList<String> mList = CursorToList(cursor);
         cursor.close();
-        // A full page clears the whole table and re-inserts only that page, so rows beyond it are
-        // dropped.
-        if (mList.size() >= 10) {
+        // A full first page clears the whole table and re-inserts only that page, so rows beyond it
+        // are dropped.
+        if (mPageIndex == 0 && mList.size() >= 10) {
             dbHandler.delete("common_quset", null, null);
             orderInsert(mList);
         }
