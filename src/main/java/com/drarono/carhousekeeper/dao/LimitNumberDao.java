@@ -41,7 +41,9 @@ public class LimitNumberDao extends BaseDao {
             String[] temp = result.getLimit().split(",");
             if (result.getStatus() == 1) {
                 for (int i = 0; i < temp.length; i++) {
-                    result.getLimitNo()[i] = Integer.valueOf(temp[i]);
+                    if (!TextUtils.isEmpty(temp[i])) {
+                        result.getLimitNo()[i] = Integer.valueOf(temp[i]);
+                    }
                 }
                 return result;
             }
@@ -62,7 +64,7 @@ public class LimitNumberDao extends BaseDao {
             LimitModel result = new LimitModel(cursor);
             // Parses whatever the status is and skips empty parts. "1,,6" sets [0]=1 and [2]=6,
             // leaving [1] unchanged. split drops trailing empty parts.
-            String[] temp = result.getLimit().split(",");
+            String[] temp = result.getLimit() != null ? result.getLimit().split(",") : new String[0];
             if (temp.length > 0) {
                 for (int i = 0; i < temp.length; i++) {
                     if (!TextUtils.isEmpty(temp[i])) {
