@@ -38,10 +38,8 @@ public class UserExpenseDao extends BaseDao {
 
     public List<UserExpense> queryByCarNumber(String number, int type) {
         ArrayList<UserExpense> list = new ArrayList<UserExpense>();
-        // The selection lands after WHERE, so appending GROUP BY to the always-true 0==0 returns
-        // one row per distinct car_number. The other columns come from whichever row SQLite picks
-        // for each group.
-        String where = "(0==0) GROUP BY (car_number)";
+        // The selection filters on car_number, so every row for that car is returned.
+        String where = "car_number = ?";
         String[] whereArgs = {number};
         Cursor cursor = query("user_carinfo_expense", null, where, whereArgs, null);
         while (cursor.moveToNext()) {
