@@ -73,6 +73,7 @@ public class KeeperDbOpenHelper extends SQLiteOpenHelper {
                     break;
                 case 4:
                     update4to5(db, oldVersion, newVersion);
+                    break;
                 default:
                     update1to3(db, oldVersion, newVersion);
                     break;
@@ -129,10 +130,13 @@ public class KeeperDbOpenHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * Each builder gets exactly one call: the six listed tables are created, and every other
+     * Each builder gets exactly one call: the listed tables are created, and every other
      * builder is only passed to updateTable.
      */
     private void update1to3(SQLiteDatabase db, int oldVersion, int newVersion) {
+        createTable(db, CommonQuestModel.class);
+        createTable(db, UserQuestModel.class);
+
         for (DatabaseHelper.DBBuilder builder : mBuilders) {
             if (builder.getTableName().equals(WeiZhangCity.CityItem.BUILDER.getTableName())) {
                 builder.createTable(mContext, db);
@@ -145,6 +149,10 @@ public class KeeperDbOpenHelper extends SQLiteOpenHelper {
             } else if (builder.getTableName().equals(UserExpense.BUILDER.getTableName())) {
                 builder.createTable(mContext, db);
             } else if (builder.getTableName().equals(LimitModel.BUILDER.getTableName())) {
+                builder.createTable(mContext, db);
+            } else if (builder.getTableName().equals(HouseKeeperNoticeModel.BUILDER.getTableName())
+                    || builder.getTableName().equals(HistoryCity.BUILDER.getTableName())
+                    || builder.getTableName().equals(WeizhangResultOfDate.BUILDER.getTableName())) {
                 builder.createTable(mContext, db);
             } else {
                 builder.updateTable(db, oldVersion, newVersion);
