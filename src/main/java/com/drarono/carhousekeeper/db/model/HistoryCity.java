@@ -45,7 +45,7 @@ public class HistoryCity extends DBModel implements Serializable{
 	public String ParentName;
 	public String ParentID;
 	public String ParentEngName;
-	public static int remaind;
+	public int remaind;
 	
 	/**交管12123**/
 	public String ecode;
