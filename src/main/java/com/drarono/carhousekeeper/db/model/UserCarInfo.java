@@ -125,10 +125,10 @@ public class UserCarInfo extends DBModel implements Serializable {
                                                                      db.execSQL("ALTER TABLE " + TABLE_NAME + " ADD serialName TEXT; ");
                                                                      db.execSQL("update " + TABLE_NAME + " set syncflag = 0");
                                                                  }
-                                                                 // This block runs only when the start version is 3
-                                                                 // or later and the target is exactly 5. For example,
+                                                                 // This block runs when the start version is below 5
+                                                                 // and the target is 5 or later. For example,
                                                                  // 3→5 runs both blocks, while 4→5 adds only u_date.
-                                                                 if (oldVersion >= 3 && newVersion == 5) {
+                                                                 if (oldVersion < 5 && newVersion >= 5) {
                                                                      db.execSQL("ALTER TABLE " + TABLE_NAME + " ADD u_date TEXT; ");
                                                                      
                                                                  }
