@@ -139,9 +139,9 @@ public class ExpenseDateDialog extends AlertDialog implements OnWheelScrollListe
 			if (onDateSetListener != null) {
 				Calendar calendar = (Calendar) mCalendar.clone();
 				//设置年
-				calendar.add(Calendar.YEAR, yearIndex);
+				calendar.set(Calendar.YEAR, 1990 + curYearIndex);
 				//设置月
-				calendar.add(Calendar.MONTH, monthIndex);
+				calendar.set(Calendar.MONTH, monthIndex);
 				System.out.println(monthIndex);
 				onDateSetListener.onDateSet(calendar.getTime());
 				// The month is reported 1-based, so monthIndex 0 gives "1".
