@@ -685,6 +685,6 @@ public class ExpenseResultActivity extends BaseActivity implements
 		_id = item.id;
 		uuid = item.feeid;
 		showDeleteDialog(item.car_number, item.id);
-		return false;
+		return true;
 	}
 }
