@@ -67,6 +67,7 @@ public class ExpenseResultAdapter extends BaseAdapter {
 			// A recycled row may still show remarks from a type 7 item, and only that branch makes
 			// them visible again.
 			holder.remarks.setVisibility(View.GONE);
+			holder.money.setText("");
 		}
 		if (item != null) {
 			holder.date.setText(item.date);
