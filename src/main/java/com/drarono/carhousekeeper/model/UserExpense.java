@@ -48,13 +48,16 @@ public class UserExpense extends DBModel implements Serializable {
 		@Override
 		public boolean updateTable(SQLiteDatabase db, int oldVersion,
 				int newVersion) {
-			// Upgrades from version 3 or earlier add the user and sync columns. The two branches
-			// are exclusive, so any old version runs exactly one pair of ALTERs.
+			// Upgrades from version 3 or earlier add the user and sync columns, then remarks and
+			// the update-time column. The two branches are exclusive, so any old version runs
+			// exactly one branch.
 			if (oldVersion <= 3) {
 				db.execSQL("ALTER TABLE " + TABLE_NAME + " ADD " + USERID
 						+ " TEXT; ");
 				db.execSQL("ALTER TABLE " + TABLE_NAME + " ADD " + SYNCFLAG
 						+ " INTEGER; ");
+				db.execSQL("ALTER TABLE "+TABLE_NAME+" ADD "+REMARKS+" TEXT; ");
+				db.execSQL("ALTER TABLE "+TABLE_NAME+" ADD "+U_DATE+" TEXT; ");
 			}
 			// Upgrades from version 4 or later add remarks and the update-time column.
 			if(oldVersion > 3){
