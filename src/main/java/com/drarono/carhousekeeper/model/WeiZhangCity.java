@@ -216,6 +216,7 @@ public class WeiZhangCity implements Serializable {
 
 			cv.put(ECODE, this.ecode);
 			cv.put(VCODE, this.vcode);
+			cv.put(OWNER, this.owner);
 			cv.put(JINANUNAME, this.jinanuname);
 			cv.put(JINANPWD, this.jinanpwd);
 			cv.put(IDNUM, this.idnum);
