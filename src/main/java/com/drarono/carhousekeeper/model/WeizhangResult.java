@@ -89,7 +89,7 @@ public class WeizhangResult {
 
         public ContentValues getContentValues() {
             ContentValuesWithoutEmpty builder = new ContentValuesWithoutEmpty();
-            builder.put(HANDLED, handl);
+            builder.put(HANDLED, handled ? 1 : handl);
             builder.put(POINT, point);
             builder.put(TIME, time);
             builder.put(AGENCY, agency);
