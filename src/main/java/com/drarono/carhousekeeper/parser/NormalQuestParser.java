@@ -25,7 +25,7 @@ public class NormalQuestParser implements AskJsonParser<ArrayList<NormalQuestMod
 		mList = new ArrayList<NormalQuestModel>();
 		JSONObject jObject = new JSONObject(jsonString); 
 		JSONObject body = jObject.optJSONObject("body");
-		JSONObject data = body.optJSONObject("data");
+		JSONObject data = body == null ? null : body.optJSONObject("data");
 		if (data == null)
 		{
 			return mList;
