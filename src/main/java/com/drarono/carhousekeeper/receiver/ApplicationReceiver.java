@@ -17,7 +17,9 @@ public class ApplicationReceiver extends BroadcastReceiver {
 		if (intent.getAction().equals(Intent.ACTION_PACKAGE_ADDED)) {
 		}
 		// On removal, the push tag is deleted before the push service stops.
-		if (intent.getAction().equals(Intent.ACTION_PACKAGE_REMOVED)) {
+		if (intent.getAction().equals(Intent.ACTION_PACKAGE_REMOVED)
+				&& intent.getData() != null
+				&& context.getPackageName().equals(intent.getData().getSchemeSpecificPart())) {
 			PushUtils.deletePushTag(context);
 			PushManager.stopWork(context);
 		}
