@@ -182,12 +182,12 @@ public class LimitNumHelper {
 		ArrayList<UserCarInfo> carList = new ArrayList<UserCarInfo>();
 		ArrayList<UserCarInfo> mylist = new ArrayList<UserCarInfo>();
 		// Only status 1 counts, and only three cities are handled. For 成都, only cars whose number
-		// contains "A" are kept. Other cities leave the list empty.
+		// starts with "A" are kept. Other cities leave the list empty.
 		if (model != null && model.getStatus() == 1) {
 			if (model.getCityName().equals("成都")) {
 				List<UserCarInfo> list = carDao.queryCarByLoc("川");
 				for (UserCarInfo info : list) {
-					if (info.mCarNumber.contains("A")) {
+					if (info.mCarNumber.startsWith("A")) {
 						carList.add(info);
 					}
 				}
