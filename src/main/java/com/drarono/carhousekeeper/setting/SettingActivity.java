@@ -327,7 +327,6 @@ public class SettingActivity extends BaseActivity implements
 							new UserExpenseDownloadCallback(), 0);
 				} else {
 					handlerSyncErr();
-					mExpenseDao.setAllSyncFlagSyncd();
 				}
 			}
 		} catch (Exception e) {
