@@ -326,6 +326,9 @@ public class DateUtils
     public static long getDifferenceDate(String timeString){
     	long nowTime = 0;
     	Date endTimeDate = getFormateDate(timeString);
+    	if (endTimeDate == null) {
+    		return -1;
+    	}
     	nowTime = endTimeDate.getTime() - System.currentTimeMillis();
     	long dayBetween = (nowTime / 1000 / 60 / 60 / 24);
     	// Example: the target date is tomorrow (midnight) and it is now 10:00, so nowTime is 14h
