@@ -187,28 +187,28 @@ public class ExpenseTools {
 			for (UserExpense expense : list) {
 				switch (expense.type) {
 				case 0:
-					baoyang = add(baoyang, expense.baoyang);
+					baoyang = TextUtils.isEmpty(expense.baoyang) ? baoyang : add(baoyang, expense.baoyang);
 					break;
 				case 1:
-					maintain = add(maintain, expense.maintain);
+					maintain = TextUtils.isEmpty(expense.maintain) ? maintain : add(maintain, expense.maintain);
 					break;
 				case 2:
-					insurance = add(insurance, expense.insurance);
+					insurance = TextUtils.isEmpty(expense.insurance) ? insurance : add(insurance, expense.insurance);
 					break;
 				case 3:
-					park = add(park, expense.park);
+					park = TextUtils.isEmpty(expense.park) ? park : add(park, expense.park);
 					break;
 				case 4:
-					carwash = add(carwash, expense.carwash);
+					carwash = TextUtils.isEmpty(expense.carwash) ? carwash : add(carwash, expense.carwash);
 					break;
 				case 5:
-					weizhang = add(weizhang, expense.weizhang);
+					weizhang = TextUtils.isEmpty(expense.weizhang) ? weizhang : add(weizhang, expense.weizhang);
 					break;
 				case 6:
-					oil = add(oil, expense.oil);
+					oil = TextUtils.isEmpty(expense.oil) ? oil : add(oil, expense.oil);
 					break;
 				case 7:
-					other = add(other, expense.other);
+					other = TextUtils.isEmpty(expense.other) ? other : add(other, expense.other);
 					break;
 				default:
 					break;
@@ -402,10 +402,10 @@ public class ExpenseTools {
 		ArrayList<UserExpense> expense = new ArrayList<UserExpense>();
 		for (SyncUserExpense item : syncExpense) {
 			UserExpense sync = new UserExpense();
-			// break, not continue: the first record without a car number ends the whole
-			// conversion, and the records after it are not returned.
+			// A record without a car number is skipped; the records after it are still
+			// converted and returned.
 			if (TextUtils.isEmpty(item.carno)) {
-				break;
+				continue;
 			}
 			sync.car_number = item.carno;
 
