@@ -46,10 +46,10 @@ public class ToastUtils {
     }
     
     public static void showMessage(Context act, int resId){
-    	// The single cached toast keeps the context from the first call; later calls only swap its
+    	// The single cached toast holds the application context; later calls only swap its
     	// text, so a new message replaces the current one instead of stacking.
     	if(toast==null){
-			toast = Toast.makeText(act, resId, Toast.LENGTH_SHORT);
+			toast = Toast.makeText(act.getApplicationContext(), resId, Toast.LENGTH_SHORT);
 		}
 		toast.setText(resId);
 		toast.show();
