@@ -503,6 +503,9 @@ public class SelectWeizhangProvinceActivity extends BaseActivity
 
     @Override
     protected void onDestroy() {
+        if (dialog != null && dialog.isShowing()) {
+            dialog.dismiss();
+        }
         windowManager.removeView(overlay);
         super.onDestroy();
     }
