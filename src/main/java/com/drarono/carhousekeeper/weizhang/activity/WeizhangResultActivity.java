@@ -103,13 +103,14 @@ public class WeizhangResultActivity extends BaseActivity {
 				loc = mCarInfo.mCarTraff;
 			}
 			// isBack is set only by a picker result of "is_back". In that case the query is
-			// skipped and the progress dialog that initData opened is closed.
+			// skipped once and the progress dialog that initData opened is closed.
 			if (!isBack) {
 				freshWeizhang(loc);
 			}else {
 				if (dialog!=null&&dialog.isShowing()) {
 					dialog.dismiss();
 				}
+				isBack = false;
 			}
 		}
 		super.onResume();
@@ -171,6 +172,9 @@ public class WeizhangResultActivity extends BaseActivity {
 		}
 		// A new progress dialog is opened on every resume. freshWeizhang shows it again, and each
 		// result path dismisses it.
+		if (dialog != null && dialog.isShowing()) {
+			dialog.dismiss();
+		}
 		dialog = ProgressDialog.show(this, null, "正在查询，请稍后..");
 		dialog.setCancelable(false);
 		mTitleloc.setText(carInfo.mCarTraff);
@@ -226,9 +230,7 @@ public class WeizhangResultActivity extends BaseActivity {
 				// Stops onResume from rereading the launch extras over these values.
 				flag = false;
 				String back  = data.getStringExtra("is_back");
-				if (!TextUtils.isEmpty(back)&&"is_back".equals(back)) {
-					isBack = true;
-				}
+				isBack = !TextUtils.isEmpty(back)&&"is_back".equals(back);
 				if (!TextUtils.isEmpty(trafficCity)) {
 					mTitleloc.setText(trafficCity);
 				}
@@ -264,12 +266,12 @@ public class WeizhangResultActivity extends BaseActivity {
 			long intervalMills = currentMills - lastCheckUpdateMills;
 			// query again once the cached result is 30 minutes old
 			if (intervalMills >= 1.8E06) {
-				getIdentifyingCode(info);
+				getIdentifyingCode(mCarInfo);
 			} else {
 				commitWeizhang();
 			}
 		} else {
-			getIdentifyingCode(info);
+			getIdentifyingCode(mCarInfo);
 		}
 	}
 	private void getIdentifyingCode(UserCarInfo info) {
@@ -299,6 +301,10 @@ public class WeizhangResultActivity extends BaseActivity {
 							@Override
 							public void getFail(String error) {
 								dialog.dismiss();
+								msg = new Message();
+								msg.what = 0;
+								msg.obj = error;
+								myHandler.sendMessage(msg);
 							}
 						}, 
 						cityItem.apikey, "http://api.carapp.example/weizhang/index.ashx",
@@ -451,9 +457,8 @@ public class WeizhangResultActivity extends BaseActivity {
 			weizhangResultZeroIv.setVisibility(View.VISIBLE);
 			resultTxt.setText("“"+mCarInfo.mCarLoc+mCarInfo.mCarNumber+"”该车无违章");
 			SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm");
-			// c is created with the activity, so this shows that moment, not the time of the
-			// query.
-			String today = df.format(c.getTime());
+			// Shows the moment this result is displayed.
+			String today = df.format(Calendar.getInstance().getTime());
 			resultTime.setText(today);
 			break;
 		case 2:
@@ -506,21 +511,21 @@ public class WeizhangResultActivity extends BaseActivity {
 	}
 	
 	/**
-	 * Each "-1" marks an unknown value and resets that sum to -1, but later rows still add to it:
-	 * points "2", "-1", "3" give 2. Any other non-numeric text makes Integer.valueOf throw
-	 * NumberFormatException.
+	 * Each "-1" marks an unknown value and sets that sum to -1, where it stays:
+	 * points "2", "-1", "3" give -1. Any other non-numeric text, read while the sum is still
+	 * known, makes Integer.valueOf throw NumberFormatException.
 	 */
 	public int[] getMainTotal(List<UserWeizhangResult> list) {
 		int countFen = 0;
 		int countMoney = 0;
 		int[] count = new int[2];
 		for (UserWeizhangResult item : list) {
-			if (!item.point.equals("-1")) {
+			if (countFen != -1 && !item.point.equals("-1")) {
 				countFen += Integer.valueOf(item.point);
 			}else {
 				countFen = -1;
 			}
-			if (!item.money.equals("-1")) {
+			if (countMoney != -1 && !item.money.equals("-1")) {
 				countMoney += Integer.valueOf(item.money);
 			} else {
 				countMoney = -1;
