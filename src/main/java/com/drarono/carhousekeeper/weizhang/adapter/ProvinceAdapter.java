@@ -119,7 +119,9 @@ public class ProvinceAdapter extends AbsSectionListAdapter<WeizhangProvince> imp
             }
 
             if (provice != null) {
-                holder.header.setText(provice.letter);
+                if (position != 0 || isEmpty(mHistoryList)) {
+                    holder.header.setText(provice.letter);
+                }
                 holder.title.setText(provice.name);
                 // Only rows where isPinnerPosition is true show the letter header.
                 if (isPinnerPosition(position)) {
