@@ -274,10 +274,11 @@ public class AskTitleView extends LinearLayout implements View.OnClickListener {
 
 
     /**
-     * Empty text shows the voice button and hides cancel; any text does the reverse.
+     * Empty text shows the voice button (when VOICE is set) and hides cancel; any text hides
+     * voice and shows cancel.
      */
     private void changeSearchView(CharSequence s) {
-        mVioceButton.setVisibility(s.length() > 0 ? View.GONE : View.VISIBLE);
+        mVioceButton.setVisibility(s.length() > 0 || (mLayoutFlag & VOICE) == 0 ? View.GONE : View.VISIBLE);
         mCancleButton.setVisibility(s.length() <= 0 ? View.GONE : View.VISIBLE);
     }
 
@@ -288,8 +289,8 @@ public class AskTitleView extends LinearLayout implements View.OnClickListener {
         mRightButton.setVisibility((mLayoutFlag & RIGHT) == 0 ? View.GONE : View.VISIBLE);
         mVioceButton.setVisibility((mLayoutFlag & VOICE) == 0 ? View.GONE : View.VISIBLE);
         mSearchFrameView.setVisibility((mLayoutFlag & SEARC_VIEW) == 0 ? View.GONE : View.VISIBLE);
-        // This runs last and decides the voice button, so empty text shows it even when VOICE is
-        // not set.
+        // This runs last and decides the voice button, showing it only for empty text when VOICE
+        // is set.
         changeSearchView(mSearchEditText.getText().toString());
     }
 }
