@@ -53,7 +53,31 @@ public abstract class Recognizer implements RecognizerListener {
 			}
 			mDialog.show();
 		}
-		mIat.startListening(this);
+		// An error can come before the end of speech, so it closes the dialog as well.
+		mIat.startListening(new RecognizerListener() {
+			@Override
+			public void onBeginOfSpeech() {
+				Recognizer.this.onBeginOfSpeech();
+			}
+
+			@Override
+			public void onEndOfSpeech() {
+				Recognizer.this.onEndOfSpeech();
+			}
+
+			@Override
+			public void onResult(RecognizerResult results, boolean isLast) {
+				Recognizer.this.onResult(results, isLast);
+			}
+
+			@Override
+			public void onError(SpeechError error) {
+				if (mDialog != null && mDialog.isShowing()) {
+					mDialog.dismiss();
+				}
+				Recognizer.this.onError(error);
+			}
+		});
 	}
 
 	@Override
