@@ -200,6 +200,12 @@ public class BitautoVideoFragment extends BaseFragment implements ExpandListView
 
                 @Override
                 public void getFail() {
+                    if (tag.equals("foot")) {
+                        pageIndex--;
+                        mListView.onRefreshFootComplete();
+                    } else if (tag.equals("head")) {
+                        mListView.onRefreshHeadComplete();
+                    }
 
                 }
 
