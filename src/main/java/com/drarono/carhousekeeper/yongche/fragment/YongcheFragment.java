@@ -149,10 +149,30 @@ public class YongcheFragment extends BaseFragment implements ExpandListView.OnRe
 	}
 
 	/**
-	 * The callback reads tag and pageIndex when the reply arrives. A newer request that starts
-	 * first decides how an older reply is applied.
+	 * The callback reads tag and pageIndex when the reply arrives. Replies to a request that a
+	 * newer one has replaced are dropped.
 	 */
 	private String tag = "";
+	private int requestSeq = 0;
+
+	private GetNewsHelper.GetNewsCallback currentOnly(final int seq) {
+		return new GetNewsHelper.GetNewsCallback() {
+			@Override
+			public void getLocalEntity(List<BitautoNews.ListNews> newsObject) {
+				if (seq == requestSeq) callback.getLocalEntity(newsObject);
+			}
+
+			@Override
+			public void getFail() {
+				if (seq == requestSeq) callback.getFail();
+			}
+
+			@Override
+			public void getComplete(BitautoNews entity) {
+				if (seq == requestSeq) callback.getComplete(entity);
+			}
+		};
+	}
 
 	private void getNews(boolean isFresh, final int index, String tag) {
 		this.tag = tag;
@@ -160,7 +180,7 @@ public class YongcheFragment extends BaseFragment implements ExpandListView.OnRe
 		this.pageIndex = index;
 		if (NetworkUtils.isNetworkAvailable(getActivity())) {
 
-			bitApp.getNewsHelper().requestLoading(callback, String.valueOf(index), isFresh);
+			bitApp.getNewsHelper().requestLoading(currentOnly(++requestSeq), String.valueOf(index), isFresh);
 		} else {
 			Toast.makeText(getApplicationContext(), "网络好像有问题", Toast.LENGTH_SHORT).show();
 			mListView.setRefreshFoot(false);
@@ -180,7 +200,9 @@ public class YongcheFragment extends BaseFragment implements ExpandListView.OnRe
 					mListView.setSelection((pageIndex - 1) * 20);
 					mListView.onRefreshFootComplete();
 				} else if (tag.equals("head")) {
-					newsList.clear();
+					if (newsObject != newsList) {
+						newsList.clear();
+					}
 					mListView.setSelection(0);
 					mListView.onRefreshHeadComplete();
 
@@ -189,9 +211,9 @@ public class YongcheFragment extends BaseFragment implements ExpandListView.OnRe
 				// list to itself would double its entries.
 				if (newsObject != newsList) {
 					newsList.addAll(newsObject);
-					newsAdapter.setListNews(newsList);
-					newsAdapter.notifyDataSetChanged();
 				}
+				newsAdapter.setListNews(newsList);
+				newsAdapter.notifyDataSetChanged();
 			} else {
 				ToastUtils.showMessage(getApplicationContext(), "网络好像有点问题！");
 			}
