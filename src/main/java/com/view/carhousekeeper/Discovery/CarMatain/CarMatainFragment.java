@@ -236,17 +236,21 @@ public class CarMatainFragment extends BaseFragment<CarMatainContract.View, CarM
 
     @Override
     public void showCarMatainItems(CarMatainItems matainItems) {
-        // A null response leaves both the label and the rows as they were. An empty list hides the
-        // label, but the adapter keeps its previous rows.
+        // A null response or an empty list hides both the label and the rows.
         if (null != matainItems) {
             url = matainItems.getTransferurl();
             if (null == matainItems.getData() || matainItems.getData().size() == 0) {//沒有保養項目列表
                 tv_matainitems_label.setVisibility(View.GONE);
+                lv_matain_items.setVisibility(View.GONE);
 
             } else {//有保養項目列表
                 tv_matainitems_label.setVisibility(View.VISIBLE);
+                lv_matain_items.setVisibility(View.VISIBLE);
                 mAdapter.setData(matainItems.getData());
             }
+        } else {
+            tv_matainitems_label.setVisibility(View.GONE);
+            lv_matain_items.setVisibility(View.GONE);
         }
     }
 
@@ -281,8 +285,10 @@ public class CarMatainFragment extends BaseFragment<CarMatainContract.View, CarM
             char sybml = 183;
             // The plate must be non-empty for charAt(0). Example: prefix "京" with plate "ab123"
             // gives "京A", then char 183, then "B123".
-            if (!TextUtils.isEmpty(car.getPrefixname() + car.getPlatenumber()) && car.getPlatenumber().length() > 0) {
+            if (!TextUtils.isEmpty(car.getPlatenumber())) {
                 Utils.setText(tv_carnum, car.getPrefixname() + car.getPlatenumber().toUpperCase().charAt(0) + sybml + car.getPlatenumber().toUpperCase().substring(1), "");
+            } else {
+                tv_carnum.setText("");
             }
 
             Utils.setText(tv_carmile, "行驶里程：" + car.getMileage() + "km", "行驶里程：");
