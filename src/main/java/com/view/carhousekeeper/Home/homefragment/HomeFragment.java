@@ -402,7 +402,7 @@ public class HomeFragment extends BaseFragment<HomeContract.View, HomePresenter>
             // The plate is shown as prefix, upper-cased first character, a middle dot, then the
             // rest, so prefix "京" with plate "a12345" gives "京A·12345". The length check keeps
             // charAt(0) from failing on an empty plate.
-            if (!TextUtils.isEmpty(car.getPrefixname() + car.getPlatenumber()) && car.getPlatenumber().length() > 0) {
+            if (!TextUtils.isEmpty(car.getPrefixname() + car.getPlatenumber()) && car.getPlatenumber() != null && car.getPlatenumber().length() > 0) {
                 Utils.setText(tv_carnum, car.getPrefixname() + car.getPlatenumber().toUpperCase().charAt(0)
                         + String.valueOf(sybml) + car.getPlatenumber().toUpperCase().substring(1), "");
             }
@@ -476,8 +476,9 @@ public class HomeFragment extends BaseFragment<HomeContract.View, HomePresenter>
     private void locationPermisionDenied() {
         canLocaion = false;
         BaseFun.makeToast(getActivity(), "定位权限申请失败！");
-        // The saved city is overwritten with 北京 even if the user picked another city earlier.
-        PrefUtils.setSettingString(mcontext, PrefUtils.SettingsField.CITY_NAME, "北京");
+        // The saved city is kept, and 北京 is saved only when no city is saved yet.
+        if (TextUtils.isEmpty(PrefUtils.getSettingString(mcontext, PrefUtils.SettingsField.CITY_NAME, "")))
+            PrefUtils.setSettingString(mcontext, PrefUtils.SettingsField.CITY_NAME, "北京");
         String cityname = PrefUtils.getSettingString(mcontext, PrefUtils.SettingsField.CITY_NAME, "");
         tv_city.setText(cityname);
         mPresenter.loadTianQi(cityname);
