@@ -49,6 +49,7 @@ import java.util.regex.Pattern;
 
 import rx.Observable;
 import rx.Observer;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -80,6 +81,7 @@ public class SelectCityActivity extends BaseActivity {
 	public static final String MSG_CITY_CHANGED = "com.view.carhousekeeper.Home.selectcity.city_changed";
 	public static final String CURRENT_CITY_NAME = "CURRENT_CITY_NAME"; // 当前城市名称的key，可以通过此key接收当前城市
 	private City mCity;
+	private Subscription mHotCitiesSubscription;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -105,6 +107,9 @@ public class SelectCityActivity extends BaseActivity {
 		// write to tv_city, tv_locateHint and pbLocate.
 		setContentView(R.layout.null_layout);
 		BDLBSHelper.getinstance(getApplicationContext()).stopLocation();
+		if (mHotCitiesSubscription != null) {
+			mHotCitiesSubscription.unsubscribe();
+		}
 		mAllCities = null;
 		mHotCities = null;
 		mResultCities = null;
@@ -311,7 +316,7 @@ public class SelectCityActivity extends BaseActivity {
 		Observable<BUResponse<ListData<City>>> appversion = requestAPI.getHotCities(request);
 		// The request runs on a new thread, and results come back on the main thread because
 		// onNext touches the adapter and shows toasts.
-		appversion.subscribeOn(Schedulers.newThread())
+		mHotCitiesSubscription = appversion.subscribeOn(Schedulers.newThread())
 				.observeOn(AndroidSchedulers.mainThread())
 				.subscribe(new Observer<BUResponse<ListData<City>>>() {
 					@Override
@@ -357,12 +362,21 @@ public class SelectCityActivity extends BaseActivity {
 	 */
 	private List<City> getCityList() {
 		List<City> cities = new ArrayList<>();
+		InputStream is = null;
 		try {
-			InputStream is = getAssets().open("cities/cityList.xml");
+			is = getAssets().open("cities/cityList.xml");
 			ImplCityParser vCityParser=new ImplCityParser();
 			cities=vCityParser.parse(is);
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (is != null) {
+				try {
+					is.close();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		// If opening or parsing throws, an empty list is sorted and returned.
 		Collections.sort(cities,comparator);
@@ -721,6 +735,7 @@ public class SelectCityActivity extends BaseActivity {
 				intent.putExtra("msg_select_city", "city_changed");
 				intent.putExtra("city", gson.toJson(mCity));
 				SelectCityActivity.this.sendBroadcast(intent);
+				mCity = null;
 			}
 			finish();
 			return true;
