@@ -262,6 +262,7 @@ public class CarExpenseListActivity extends BaseActivity {
 	static class MyPagerAdapter extends FragmentPagerAdapter {
 		private List<Fragment> mFragments = new ArrayList<Fragment>();
 		private List<String> mFragmentTitles = new ArrayList<String>();
+		private long mBaseId = 0;
 
 		public MyPagerAdapter(FragmentManager fm) {
 			super(fm);
@@ -278,8 +279,10 @@ public class CarExpenseListActivity extends BaseActivity {
 		public void framgentClear() {
 			// Keeps both lists reusable. clear() nulls them, after which addFragment or getCount
 			// throws NullPointerException.
-			if (mFragments != null)
+			if (mFragments != null) {
+				mBaseId += mFragments.size();
 				mFragments.clear();
+			}
 			if (mFragmentTitles != null)
 				mFragmentTitles.clear();
 		}
@@ -299,6 +302,11 @@ public class CarExpenseListActivity extends BaseActivity {
 		@Override
 		public Fragment getItem(int position) {
 			return mFragments.get(position);
+		}
+
+		@Override
+		public long getItemId(int position) {
+			return mBaseId + position;
 		}
 
 		@Override
