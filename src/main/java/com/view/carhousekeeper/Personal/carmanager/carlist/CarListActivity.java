@@ -166,6 +166,7 @@ public class CarListActivity extends BaseActivity<CarListContract.View, CarListP
                     Gson gson = new Gson();
                     Intent intent = new Intent();
                     intent.setAction(SELECT_CAR);
+                    intent.setPackage(getPackageName());
                     intent.putExtra(SELECT_CAR, gson.toJson(mCars.get(position)));
                     sendBroadcast(intent);
                     setResult(RESULT_OK,intent);
