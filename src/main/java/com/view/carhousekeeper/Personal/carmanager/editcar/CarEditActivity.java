@@ -200,9 +200,9 @@ public class CarEditActivity extends BaseActivity<CarEditContract.View, CarEditP
   @Override
   public void showCarInfo(Car car) {
       // The last argument of Utils.setText is used when the value is empty.
-      Utils.setText(tv_chexing, "车型："+car .getCarfullname(), "车型");
+      Utils.setText(tv_chexing, TextUtils.isEmpty(car.getCarfullname()) ? "" : "车型："+car .getCarfullname(), "车型");
       Utils.setText(tv_carid_prefix, car.getPrefixname(), "京");
-      Utils.setText(tv_buytime, "购车时间："+car .getBuycartime(), "购车时间");
+      Utils.setText(tv_buytime, TextUtils.isEmpty(car.getBuycartime()) ? "" : "购车时间："+car .getBuycartime(), "购车时间");
       if(!TextUtils.isEmpty(mCar.getPlatenumber()))
       Utils.setText(ed_carid_num, car.getPlatenumber().toUpperCase(),"");
       if(!TextUtils.isEmpty(mCar.getEngineid()))
