@@ -114,7 +114,7 @@ public class YearTypeListAdapter extends BaseAdapter implements PinnedPullToRefr
             return 0;
         }
         // 其他情况根据status来决策是否显示：2 为上推，1 为显示
-        if (status.length > 2 && status[position] == 0 && status[position + 1] == 1)
+        if (status.length > 2 && position + 1 < status.length && status[position] == 0 && status[position + 1] == 1)
         {
             return 2;
         }
