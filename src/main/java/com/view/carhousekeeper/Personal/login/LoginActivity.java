@@ -219,11 +219,11 @@ public class LoginActivity extends BaseActivity<LoginContract.View, LoginPresent
     public void loginFailed(String errMessage) {
         cancelLoading();
         BaseFun.makeToast(this.getApplicationContext(), errMessage);
-        // After a failed login the password is shown in plain text. passwordShow is set to match,
-        // so the next tap masks it again.
-        passwordShow = true;
-        mPassWord.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
-        mPswType.setImageDrawable(getResources().getDrawable(R.drawable.password_miwen));
+        // After a failed login the password is masked. passwordShow is set to match,
+        // so the next tap shows it again.
+        passwordShow = false;
+        mPassWord.setTransformationMethod(PasswordTransformationMethod.getInstance());
+        mPswType.setImageDrawable(getResources().getDrawable(R.drawable.password_mingwen));
     }
 
     @Override
