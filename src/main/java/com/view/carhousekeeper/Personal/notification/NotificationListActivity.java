@@ -42,6 +42,7 @@ public class NotificationListActivity extends BaseActivity<NotificationListContr
      * for closeMenu: position 12 with row 10 first visible gives closeMenu(2).
      */
     private int firstitemid;
+    private boolean mLoadingNotes;
 
     @Override
     protected void onDestroy() {
@@ -200,8 +201,13 @@ public class NotificationListActivity extends BaseActivity<NotificationListContr
 
     @Override
     public void onError(String err) {
-        // On an error the list is requested again before the base handling runs.
-        getNotes(userid);
+        // On an error other than a failed list request, the list is requested again before the
+        // base handling runs.
+        if (mLoadingNotes) {
+            mLoadingNotes = false;
+        } else {
+            getNotes(userid);
+        }
         super.onError(err);
     }
 
@@ -237,6 +243,7 @@ public class NotificationListActivity extends BaseActivity<NotificationListContr
     }
     private void getNotes(long userid) {
        if(mPresenter!=null&&mCarPresenter.getDefalut(userid)!=null){
+           mLoadingNotes = true;
            mPresenter.get(userid, mCarPresenter.getDefalut(userid).getUsercarid());
        }
     }
@@ -245,6 +252,7 @@ public class NotificationListActivity extends BaseActivity<NotificationListContr
     public void showNoteList(List<Note> notes) {
         // A null list shows the empty view. An empty non-null list shows the list view with no
         // rows.
+        mLoadingNotes = false;
         if (notes == null) {
             showEmptyView();
         } else {
