@@ -88,7 +88,7 @@ public class NotificationListPresenter extends BasePresenter<NotificationListCon
                             } else {
                                 if (getView() != null) {
                                     // If getData is null, the list screen shows the empty view.
-                                    getView().showNoteList(notes.getData());
+                                    getView().showNoteList(notes != null ? notes.getData() : null);
                                 }
                             }
                         } else {
