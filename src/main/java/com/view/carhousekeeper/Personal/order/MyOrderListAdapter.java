@@ -135,7 +135,8 @@ public class MyOrderListAdapter extends BaseAdapter {
                 @Override
                 public void onClick(View v) {
                     Order tmp = vData;
-                    if (!TextUtils.isEmpty(tmp.getOrderdetailurl()) && tmp.getOrderdetailurl().startsWith("http://")) {
+                    if (!TextUtils.isEmpty(tmp.getOrderdetailurl()) && (tmp.getOrderdetailurl().startsWith("http://")
+                            || tmp.getOrderdetailurl().startsWith("https://"))) {
                         Intent intent = new Intent(mActivity, WebPageActivity.class);
                         intent.putExtra(WebPageActivity.WEB_TITLE, "订单详情");
                         intent.putExtra(WebPageActivity.WEB_TITLE_BAR_VISIABLE, false);
