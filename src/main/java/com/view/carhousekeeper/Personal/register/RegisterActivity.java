@@ -75,7 +75,7 @@ public class RegisterActivity extends BaseActivity<RegisterContract.View, Regist
     DigitsKeyListener digitsLinster = new DigitsKeyListener() {
         @Override
         public int getInputType() {
-            return InputType.TYPE_TEXT_VARIATION_PASSWORD;
+            return InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD;
         }
 
         @Override
@@ -223,10 +223,10 @@ public class RegisterActivity extends BaseActivity<RegisterContract.View, Regist
         @Override
         public void onTextChanged(CharSequence s, int start, int before, int count) {
             // When more than one character arrives at once, as with a paste, str keeps the text
-            // before the insertion point. Example: "abc" with "xyz" pasted at position 3 gives str
-            // "abc".
+            // around the insertion point, without the inserted characters. Example: "abc" with
+            // "xyz" pasted at position 3 gives str "abc".
             if (count > 1)
-                str = s.toString().substring(0, start);
+                str = s.toString().substring(0, start) + s.toString().substring(start + count);
         }
 
         @Override
@@ -245,7 +245,7 @@ public class RegisterActivity extends BaseActivity<RegisterContract.View, Regist
 
             // Puts back the text from before a multi-character insert. The setText call re-enters
             // this watcher with start 0, which resets str to "" and stops the recursion. A paste
-            // at position 0 or 1 leaves str shorter than 2, so it is kept.
+            // that leaves str shorter than 2 characters is kept.
             if (str.length() > 1) {
                 et_password.setText(str);
             }
