@@ -205,7 +205,7 @@ public class ResetActivity extends BaseActivity<ResetContract.View, ResetPresent
             // after "abc" gives start 3 and str "abc". The later setText(str) runs this watcher
             // again with start 0, so str becomes "" and no further restore happens.
             if (count > 1) {
-                str = s.toString().substring(0, start);
+                str = s.toString().substring(0, start) + s.toString().substring(start + count);
             }
         }
 
@@ -234,7 +234,7 @@ public class ResetActivity extends BaseActivity<ResetContract.View, ResetPresent
         @Override
         public int getInputType() {
             // Reports a password input type so the keyboard treats the field as a password.
-            return InputType.TYPE_TEXT_VARIATION_PASSWORD;
+            return InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD;
         }
 
         @Override
