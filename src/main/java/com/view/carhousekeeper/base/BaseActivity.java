@@ -26,6 +26,7 @@ import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -228,9 +229,12 @@ public abstract class BaseActivity<V, T extends BasePresenter<V>> extends AppCom
 
     @Override
     public void showLoading() {
-        // Each call hides the previous bar and builds a fresh one, then shows it.
+        // Each call hides and removes the previous bar and builds a fresh one, then shows it.
         if (mProgressBar != null) {
             mProgressBar.setVisibility(View.GONE);
+            if (mProgressBar.getParent() instanceof ViewGroup) {
+                ((ViewGroup) mProgressBar.getParent()).removeView(mProgressBar);
+            }
             mProgressBar = null;
         }
         if (mProgressBar == null) {
@@ -301,7 +305,7 @@ public abstract class BaseActivity<V, T extends BasePresenter<V>> extends AppCom
 
         @Override
         public int getInputType() {
-            return InputType.TYPE_TEXT_VARIATION_PASSWORD;
+            return InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD;
         }
 
         @Override
