@@ -210,10 +210,14 @@ public abstract class BaseFragment<V, T extends BasePresenter<V>> extends Fragme
 
     @Override
     public void showLoading() {
-        // Each call replaces the current bar. The old one is hidden, and a new one is added to the
-        // activity's content frame. The bar stays null when the fragment has no activity.
+        // Each call replaces the current bar. The old one is hidden and removed from its parent, and
+        // a new one is added to the activity's content frame. The bar stays null when the fragment
+        // has no activity.
         if(mProgressBar != null){
             mProgressBar.setVisibility(View.GONE);
+            if (mProgressBar.getParent() instanceof ViewGroup) {
+                ((ViewGroup) mProgressBar.getParent()).removeView(mProgressBar);
+            }
             mProgressBar = null;
         }
         if (mProgressBar == null) {
