@@ -281,8 +281,15 @@ public class UserCarInfoDao extends BaseDao {
 	}
 
 	public boolean isDeletedByUserCarID(String usercarid) {
-		UserCarInfo tmp = queryByUserCarID(usercarid);
-		return tmp == null ? false : !"Y".equals(tmp.mCar.getIsvalid());
+		String[] selectionArgs = { usercarid };
+		Cursor cursor = query("User_Car_Info", null, "UserCarID = ?",
+				selectionArgs, null);
+		boolean deleted = false;
+		while (cursor.moveToNext()) {
+			deleted = !"Y".equals(cursor.getString(cursor.getColumnIndex("IsValid")));
+		}
+		cursor.close();
+		return deleted;
 	}
 
 	/**
