@@ -271,9 +271,12 @@ public class SDFiletools {
         String fileName = src.getName();
         File dest = SDFiletools.getFile(toDirPath + fileName);
         // getFile creates dest only so its parent folders exist; the empty file is then removed.
-        // The renameTo result is not checked, so the returned dest may not exist.
+        // If renameTo fails, as it does across volumes, the file is copied and the source removed.
         dest.delete();
-        src.renameTo(dest);
+        if (!src.renameTo(dest)) {
+            copyTo(src, dest);
+            src.delete();
+        }
         return dest;
     }
 
@@ -382,8 +385,8 @@ public class SDFiletools {
                     return 0;
             }
 
-            // writeTosd sets its result before copying. A non-null file therefore only means the
-            // file was created, not that the whole stream was written.
+            // writeTosd removes the file and returns null when the copy fails, so a non-null file
+            // means the whole stream was written.
             File file = SDFiletools.writeTosd(dir, name, is);
             if (file != null) {
                 Log.v("up", " 后台下载成功:" + dir + name);
@@ -410,6 +413,10 @@ public class SDFiletools {
             os.flush();
         } catch (Exception e) {
             e.printStackTrace();
+            if (ret != null) {
+                ret.delete();
+                ret = null;
+            }
         } finally {
             try {
                 // The caller's input stream is always closed here, whether the copy succeeded or
@@ -441,7 +448,7 @@ public class SDFiletools {
         List<String> list = new ArrayList<String>();
         try {
             for (int i = 0; i < dir.length; i++) {
-                File home = getFile(dir[i]);
+                File home = createSDdirs(dir[i]);
                 for (int j = 0; j < suffixs.length; j++) {
                     if (home.listFiles(new Filter(suffixs[j])).length > 0) {
                         for (File file : home.listFiles(new Filter(suffixs[j]))) {
