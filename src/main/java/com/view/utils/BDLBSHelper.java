@@ -143,9 +143,9 @@ public class BDLBSHelper {
         mLocClient = new LocationClient(context);
         mLocClient.registerLocationListener(mListener);
         LocationClientOption option = new LocationClientOption();
-        // Fix every 800 ms in bd09ll coordinates; polling starts as soon as the helper is built.
+        // Fix every 1000 ms in bd09ll coordinates; polling starts as soon as the helper is built.
         option.setCoorType("bd09ll");
-        option.setScanSpan(800);
+        option.setScanSpan(1000);
         option.setIsNeedAddress(true);
         mLocClient.setLocOption(option);
         mLocClient.start();
