@@ -64,6 +64,7 @@ public class TimeButton extends Button {
 		stopTimer();
 		if (!start) {
 			setText(mTextBefore);
+			setEnabled(true);
 			return;
 		}
 		setEnabled(false);
