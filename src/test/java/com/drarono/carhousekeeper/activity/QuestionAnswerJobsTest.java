@@ -30,6 +30,7 @@ import com.drarono.carhousekeeper.R;
 import com.drarono.carhousekeeper.activity.fragment.NormalQuestFragment;
 import com.drarono.carhousekeeper.adapter.MyAskViewPagerAdapter;
 import com.drarono.carhousekeeper.api.QuestAPI;
+import com.drarono.carhousekeeper.dao.CommonQuestDao;
 import com.drarono.carhousekeeper.db.model.NormalQuestModel;
 import com.drarono.carhousekeeper.db.model.UserQuestModel;
 import com.drarono.carhousekeeper.pulltorefresh.PullToRefreshBase;
@@ -328,6 +329,7 @@ public class QuestionAnswerJobsTest {
 		for (int i = 1; i <= 21; i++) {
 			post(key + "第" + i + "个空调问题");
 		}
+		CommonQuestDao.getInstance().delete(); // no search history yet
 		SearchAndResultFragmentActivity found = search(home, key);
 		PullToRefreshListView results = pullList(found, R.id.lv_newslist);
 		assertEquals(20, titles(results).size());
@@ -337,6 +339,9 @@ public class QuestionAnswerJobsTest {
 		page.onPullUpToRefresh(results);
 		idleUntil(() -> titles(results).size() == 21);
 		assertEquals(PullToRefreshBase.Mode.DISABLED, results.getMode());
+		// a tap on the text goes back to the history, which now has its clear button
+		found.findViewById(R.id.search_edittext).performClick();
+		assertEquals(1, ((ListView) found.findViewById(R.id.search_list_View)).getFooterViewsCount());
 
 		// the search is kept: the search screen lists it next time
 		found.finish();

@@ -95,6 +95,12 @@ public class HomeFragmentTest {
 		assertFalse("上海 has no restriction", shown(main, R.id.carlimitnum));
 		assertFalse("the pull has ended", frame.isRefreshing());
 		Screens.save(main, "new-ui-home-shanghai");
+
+		// Refused on a later pull, the chosen city stays.
+		pull(frame);
+		answerPermissions(main, false);
+		idleUntil(() -> !frame.isRefreshing());
+		assertEquals("上海", text(main, R.id.tv_city));
 	}
 
 	@Test

@@ -9,7 +9,9 @@ import static testsupport.Wait.*;
 import static testsupport.PersonalTab.*;
 
 import android.app.AlertDialog;
+import android.text.method.PasswordTransformationMethod;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ImageView;
 
 import com.drarono.carhousekeeper.R;
@@ -106,6 +108,7 @@ public class LoginRegisterResetTest {
 		idleUntil(() -> "手机号或密码错误".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(login.isFinishing());
 		assertEquals("a refused login leaves the guest in place", 0, UserPresenter.mUser.getUserid());
+		assertTrue("the password stays hidden", ((EditText) login.findViewById(R.id.et_password)).getTransformationMethod() instanceof PasswordTransformationMethod);
 		Screens.save(login, "new-ui-login");
 
 		type(login, R.id.et_password, "pw0002");
@@ -128,6 +131,9 @@ public class LoginRegisterResetTest {
 		String code = StubBackend.smsCode(mobile);
 		type(reset, R.id.et_vcode, code.equals("000000") ? "111111" : "000000");
 		type(reset, R.id.et_password, "newpw77");
+		// A paste into the middle is undone, and the text after it stays.
+		((EditText) reset.findViewById(R.id.et_password)).getText().insert(3, "xy");
+		assertEquals("newpw77", text(reset, R.id.et_password));
 		reset.findViewById(R.id.bt_reset).performClick();
 		idleUntil(() -> "验证码错误".equals(dialogMessage()));
 		type(reset, R.id.et_vcode, code);
