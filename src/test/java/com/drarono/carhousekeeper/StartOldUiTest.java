@@ -23,7 +23,7 @@ import java.time.Duration;
 import stub.backend.StubBackend;
 import testsupport.Screens;
 
-/** A1: the old UI's start, from the launcher intent to the dashboard. README: the old UI's start command. */
+/** The old UI's start, from the launcher intent to the dashboard. README: the old UI's start command. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartOldUiTest {

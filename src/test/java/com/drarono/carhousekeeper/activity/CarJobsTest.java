@@ -50,7 +50,7 @@ import java.util.function.BooleanSupplier;
 import stub.backend.StubBackend;
 import testsupport.Screens;
 
-/** A5 (add, edit, delete a car) and A6 (violations query) of the old UI, from its start. */
+/** The old UI's cars (add, edit, delete) and violations query, from its start. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w400dp-h1600dp")
@@ -227,7 +227,7 @@ public class CarJobsTest {
 		// the violation reminder follows each car's own city (Shanghai's Params have remaind 1)
 		assertEquals(-1, first.remind);
 		assertEquals(1, dao.queryCarByNumber("沪", "B54321").remind);
-		Screens.save(main.get(), "j11-home-two-cars");
+		Screens.save(main.get(), "old-ui-home-two-cars");
 		assertTrue(homeTexts(main).toString(), homeTexts(main).contains("A12345"));
 
 		// edit the first car: move it to Tianjin, which asks for the frame number
@@ -240,7 +240,7 @@ public class CarJobsTest {
 		idleUntil(bureau, () -> withText(bureau.getWindow().getDecorView(), "天津") != null);
 		tap(bureau, "天津");
 		returnResult(bureau, edit);
-		Screens.save(edit, "j11-edit");
+		Screens.save(edit, "old-ui-edit");
 		edit.findViewById(R.id.finish_ibtn).performClick();
 		assertEquals("请输入正确的车架号", ShadowToast.getTextOfLatestToast());
 		assertTrue(!edit.isFinishing());
@@ -263,7 +263,7 @@ public class CarJobsTest {
 		assertEquals(1, dao.queryAllCarInfo().size());
 		assertTrue(homeTexts(main).contains("A12345"));
 		assertTrue(!homeTexts(main).contains("B54321"));
-		Screens.save(main.get(), "j11-home-after-delete");
+		Screens.save(main.get(), "old-ui-home-after-delete");
 	}
 
 	/** Types the captcha the dialog shows: the answer of the stand-in's picture that it displays. */
@@ -313,7 +313,7 @@ public class CarJobsTest {
 
 		WeizhangResultActivity result = query(main, "A12345", false, true);
 		List<String> shown = Screens.texts(result.getWindow().getDecorView());
-		Screens.save(result, "j11-violations-bj");
+		Screens.save(result, "old-ui-violations-bj");
 		assertTrue(shown.toString(), shown.contains("东三环北路国贸桥南向北"));
 		assertTrue(shown.contains("西直门外大街展览路口"));
 		assertEquals(2, ((ListView) result.findViewById(R.id.traffic_result_list)).getCount());
@@ -321,7 +321,7 @@ public class CarJobsTest {
 		assertEquals("查违章 2", ((TextView) card(main, "A12345").findViewById(R.id.main_weizhang_btn)).getText().toString());
 
 		result = query(main, "B54321", true, true);
-		Screens.save(result, "j11-violations-sh");
+		Screens.save(result, "old-ui-violations-sh");
 		assertEquals(1, ((ListView) result.findViewById(R.id.traffic_result_list)).getCount());
 		back(main, result);
 		assertEquals("查违章 1", ((TextView) card(main, "B54321").findViewById(R.id.main_weizhang_btn)).getText().toString());

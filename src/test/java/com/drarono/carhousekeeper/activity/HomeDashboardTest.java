@@ -32,7 +32,7 @@ import testsupport.Wait;
 import testsupport.OldUiStart;
 import testsupport.Screens;
 
-/** A2 home dashboard, A3 restricted plate numbers, A4 choosing the home city: old UI, from its start. */
+/** The old UI's home dashboard, restricted plate numbers and choice of the home city, from its start. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class HomeDashboardTest {

@@ -47,7 +47,7 @@ import testsupport.Wait;
 import testsupport.OldUiStart;
 import testsupport.Screens;
 
-/** A12 insurance premium calculator and A13 accident help, from the home screen's 保险计算 and 事故处理. */
+/** The insurance premium calculator and accident help, from the home screen's 保险计算 and 事故处理. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class InsuranceAndAccidentJobsTest {
@@ -70,7 +70,7 @@ public class InsuranceAndAccidentJobsTest {
 	private static void clickListRow(Activity a, int listId, String text) throws Exception {
 		ListView list = a.findViewById(listId);
 		Wait.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 1);
-		Screens.save(a, "a12-" + a.getClass().getSimpleName());
+		Screens.save(a, "old-ui-" + a.getClass().getSimpleName());
 		int position = list.getPositionForView(withText(list, text));
 		list.performItemClick(list.getChildAt(position - list.getFirstVisiblePosition()), position, position);
 	}
@@ -115,7 +115,7 @@ public class InsuranceAndAccidentJobsTest {
 		assertEquals(ActivityInfo.LAUNCH_SINGLE_TASK, calc.getPackageManager()
 				.getActivityInfo(picked.getComponent(), 0).launchMode);
 		controller.newIntent(picked).restart().resume();
-		Screens.save(calc, "a12-insurance-calculator");
+		Screens.save(calc, "old-ui-insurance-calculator");
 
 		assertTrue(text(calc, R.id.carNameTxt).endsWith("2016款 2.0T 自动舒适型"));
 		assertEquals("272,800", text(calc, R.id.lcjgEdtTxt));
@@ -187,7 +187,7 @@ public class InsuranceAndAccidentJobsTest {
 		main.findViewById(R.id.accident_btn).performClick();
 		AccidentMainActivity accident = Robolectric.buildActivity(AccidentMainActivity.class,
 				started(main, AccidentMainActivity.class)).setup().get();
-		Screens.save(accident, "a13-accident");
+		Screens.save(accident, "old-ui-accident");
 		// The insurer row names the car's insurer.
 		withText(accident.getWindow().getDecorView(), "中国平安财产保险 95511");
 
@@ -211,7 +211,7 @@ public class InsuranceAndAccidentJobsTest {
 		rows.performItemClick(rows.getChildAt(1), 1, 1);
 		JudgeActivity judge = Robolectric.buildActivity(JudgeActivity.class,
 				started(accident, JudgeActivity.class)).setup().get();
-		Screens.save(judge, "a13-judge");
+		Screens.save(judge, "old-ui-judge");
 		for (int i = 0; i < 2; i++) {
 			ListView cases = judge.findViewById(R.id.responsibility_list);
 			cases.performItemClick(cases.getChildAt(i), i, i);
@@ -224,7 +224,7 @@ public class InsuranceAndAccidentJobsTest {
 		accident.findViewById(R.id.accident_insurance_iv).performClick();
 		InsuranceCompanyActivity insurers = Robolectric.buildActivity(InsuranceCompanyActivity.class,
 				started(accident, InsuranceCompanyActivity.class)).setup().get();
-		Screens.save(insurers, "a13-insurers");
+		Screens.save(insurers, "old-ui-insurers");
 		withText(insurers.getWindow().getDecorView(), "我的保险公司");
 		withText(insurers.getWindow().getDecorView(), "京 F12345");
 		assertTrue(!Screens.texts(insurers.getWindow().getDecorView()).contains("京 G54321"));
@@ -235,7 +235,7 @@ public class InsuranceAndAccidentJobsTest {
 		accident.findViewById(R.id.accident_sos_iv).performClick();
 		AssistActivity assist = Robolectric.buildActivity(AssistActivity.class,
 				started(accident, AssistActivity.class)).setup().get();
-		Screens.save(assist, "a13-assist");
+		Screens.save(assist, "old-ui-assist");
 		assertEquals("tel:122", dial(assist, "122").getData().toString());
 
 		// The claim and accident guides.

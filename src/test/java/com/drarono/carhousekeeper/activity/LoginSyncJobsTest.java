@@ -64,7 +64,7 @@ import java.util.function.BooleanSupplier;
 import stub.backend.StubBackend;
 import testsupport.Screens;
 
-/** A20 log in / register / reset / activation, A21 profile and logout, A22 cloud sync: from Settings' login row. */
+/** Log in / register / reset / activation, profile and logout, cloud sync: from Settings' login row. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LoginSyncJobsTest {
@@ -176,7 +176,7 @@ public class LoginSyncJobsTest {
 	public void registerOnThePageThenLogInWrongAndRight() throws Exception {
 		String name = unique("reg"), pwd = "pw123456";
 		UserFragmentActivity login = loginRow(openSettings(startMain()), UserFragmentActivity.class);
-		Screens.save(login, "j13-login");
+		Screens.save(login, "old-ui-login");
 		login.findViewById(R.id.right_btn).performClick();
 		UserFragmentActivity register = Robolectric.buildActivity(UserFragmentActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
@@ -200,7 +200,7 @@ public class LoginSyncJobsTest {
 		assertTrue(ToolBox.isLogin());
 		UserInfoActivity info = Robolectric.buildActivity(UserInfoActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
 		assertEquals(name, ((TextView) info.findViewById(R.id.username)).getText().toString());
-		Screens.save(info, "j13-userinfo");
+		Screens.save(info, "old-ui-userinfo");
 	}
 
 	@Test
@@ -218,7 +218,7 @@ public class LoginSyncJobsTest {
 		idleUntil(() -> image.getDrawable() != null);
 		assertEquals(View.VISIBLE, login.findViewById(R.id.vcode).getVisibility());
 		assertFalse(login.isFinishing());
-		Screens.save(login, "j13-captcha");
+		Screens.save(login, "old-ui-captcha");
 		// the user reads the code off the image
 		Bitmap shown = ((BitmapDrawable) image.getDrawable()).getBitmap();
 		String code = null;
@@ -356,7 +356,7 @@ public class LoginSyncJobsTest {
 		Collections.sort(amounts);
 		assertEquals("[300, 45]", amounts.toString());
 		SettingActivity again = openSettings(startMain());
-		Screens.save(again, "j13-settings-synced");
+		Screens.save(again, "old-ui-settings-synced");
 		assertTrue(Screens.texts(again.getWindow().getDecorView()).toString().contains("京" + plate2));
 	}
 }

@@ -49,7 +49,7 @@ import testsupport.Wait;
 import testsupport.OldUiStart;
 import testsupport.Screens;
 
-/** A9 (maintenance guide), A10 (4S dealers, details, call) and A11 (online booking) of the old UI, from a car card. */
+/** The old UI's maintenance guide, 4S dealers (details, call) and online booking, from a car card. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MaintenanceAndDealerJobsTest {
@@ -107,7 +107,7 @@ public class MaintenanceAndDealerJobsTest {
 	static void tapMarker(Find4SActivity find) throws Exception {
 		find.findViewById(R.id.find_4s_change_bt).performClick();
 		idle(1500);
-		Screens.save(find, "a10-map");
+		Screens.save(find, "old-ui-map");
 		MapView map = find.findViewById(R.id.bmapView);
 		Drawable marker = find.getResources().getDrawable(R.drawable.icon_gcoding);
 		Bitmap m = Bitmap.createBitmap(marker.getIntrinsicWidth(), marker.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
@@ -164,7 +164,7 @@ public class MaintenanceAndDealerJobsTest {
 		MaintenanceActivity guide = open(main, MaintenanceActivity.class);
 		ListView cycles = guide.findViewById(R.id.maintenance_list);
 		idleUntil(() -> cycles.getAdapter() != null);
-		Screens.save(guide, "a9-guide");
+		Screens.save(guide, "old-ui-guide");
 		List<String> seen = texts(guide);
 		assertTrue(seen.toString(), seen.containsAll(java.util.Arrays.asList("10000公里", "更换机油", "280～450元", "更换空调滤清器")));
 		assertEquals(View.GONE, guide.findViewById(R.id.maintenance_empty_layout).getVisibility());
@@ -200,14 +200,14 @@ public class MaintenanceAndDealerJobsTest {
 	public void dealersInListAndOnMapThenDetailsAndCall() throws Exception {
 		MainActivity main = startWithCar("A14903", ACCORD, ACCORD_SERIAL, "本田雅阁 2016款 2.0L 自动舒适型");
 		Find4SActivity find = dealers(main);
-		Screens.save(find, "a10-list");
+		Screens.save(find, "old-ui-list");
 		List<String> list = texts(find);
 		assertTrue(list.toString(), list.containsAll(java.util.Arrays.asList("北京本田亚运村特约店", "8.5折", "小保养", "大保养")));
 
 		ListView dealers = find.findViewById(R.id.dealer_list);
 		dealers.performItemClick(dealers.getAdapter().getView(0, null, dealers), 0, 0);
 		DealerDetailsActivity details = open(find, DealerDetailsActivity.class);
-		Screens.save(details, "a10-details");
+		Screens.save(details, "old-ui-details");
 		List<String> shown = texts(details);
 		assertTrue(shown.toString(), shown.containsAll(java.util.Arrays.asList("北京本田亚运村特约店", "010-64912345",
 				"8.5折", "9.5折", "08:30-18:00", "预约保养套餐价540元", "更换机油滤清器", "预约保养套餐价1400元", "更换空调滤清器")));
@@ -220,7 +220,7 @@ public class MaintenanceAndDealerJobsTest {
 		assertEquals("tel:010-64912345", call.getDataString());
 
 		tapMarker(find);
-		Screens.save(find, "a10-popup");
+		Screens.save(find, "old-ui-popup");
 		assertTrue(texts(find).toString(), texts(find).containsAll(java.util.Arrays.asList("北京本田亚运村特约店", "工时费8.5折", "材料费9.5折")));
 	}
 
@@ -237,7 +237,7 @@ public class MaintenanceAndDealerJobsTest {
 		book.findViewById(R.id.bt_submit).performClick();
 		// The server takes the order only for the dealer's city and a model it looks after.
 		idleUntil(() -> !(ShadowDialog.getLatestDialog() instanceof DatePickerDialog));
-		Screens.save(book, "a11-booked");
+		Screens.save(book, "old-ui-booked");
 		assertTrue(texts(ShadowDialog.getLatestDialog()).toString(), texts(ShadowDialog.getLatestDialog()).contains("预约提交成功，4S店将尽快与您联系"));
 		idle(3500);
 		assertTrue(book.isFinishing());

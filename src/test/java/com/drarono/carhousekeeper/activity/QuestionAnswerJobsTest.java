@@ -60,7 +60,7 @@ import testsupport.Wait;
 import testsupport.OldUiStart;
 import testsupport.Screens;
 
-/** A16 search, A17 question detail, A18 asking, A19 my questions and answers: from the home screen's 问答. */
+/** Search, question detail, asking, my questions and answers: from the home screen's 问答. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class QuestionAnswerJobsTest {
@@ -123,7 +123,7 @@ public class QuestionAnswerJobsTest {
 			shadowOf(ask).receiveResult(capture, Activity.RESULT_OK, new Intent().putExtra("data", photo));
 			assertEquals(View.VISIBLE, ask.findViewById(R.id.rl_bottom).getVisibility());
 		}
-		Screens.save(ask, "j17-ask");
+		Screens.save(ask, "old-ui-ask");
 		ask.findViewById(R.id.right_btn).performClick();
 		idleUntil(ask::isFinishing);
 		return open(QuestDetiaFragmentlActivity.class, started(ask, QuestDetiaFragmentlActivity.class));
@@ -225,7 +225,7 @@ public class QuestionAnswerJobsTest {
 
 	/** The laid-out row view of the detail's answer list that shows text. */
 	static View row(QuestDetiaFragmentlActivity d, String text) throws Exception {
-		Screens.save(d, "j17-detail");
+		Screens.save(d, "old-ui-detail");
 		ListView lv = ((PullToRefreshListView) d.findViewById(R.id.resolved_newslist)).getRefreshableView();
 		for (int i = 0; i < lv.getChildCount(); i++) {
 			if (Screens.texts(lv.getChildAt(i)).contains(text)) {
@@ -258,7 +258,7 @@ public class QuestionAnswerJobsTest {
 		QuestDetiaFragmentlActivity detail = ask(home, name + "的胎压灯亮了怎么办", photo(), null);
 		idleUntil(() -> texts(detail).contains(name + "的胎压灯亮了怎么办"));
 		assertEquals("补充", ((TextView) detail.findViewById(R.id.quest_detial_button)).getText().toString());
-		Screens.save(detail, "j17-new-question");
+		Screens.save(detail, "old-ui-new-question");
 		// the photo was uploaded and the question carries its address
 		detail.findViewById(R.id.quest_image_view).performClick();
 		Intent full = started(detail, FullScreeenFragmentActivity.class);
@@ -269,7 +269,7 @@ public class QuestionAnswerJobsTest {
 		FullScreeenFragmentActivity picture = open(FullScreeenFragmentActivity.class, full);
 		ImageView shown = (ImageView) picture.findViewById(R.id.picture_iv);
 		idleUntil(() -> layOut(picture) && shown.getDrawable() instanceof TransitionDrawable); // faded in once loaded
-		Screens.save(picture, "j17-picture");
+		Screens.save(picture, "old-ui-picture");
 		picture.findViewById(R.id.picture_iv).performClick();
 		assertTrue(picture.isFinishing());
 
@@ -315,7 +315,7 @@ public class QuestionAnswerJobsTest {
 
 		QuestDetiaFragmentlActivity other = tap(mine, questions, door);
 		reply(other, "是左后门，关的时候有异响");
-		Screens.save(other, "j17-appended");
+		Screens.save(other, "old-ui-appended");
 	}
 
 	@Test
@@ -333,7 +333,7 @@ public class QuestionAnswerJobsTest {
 		SearchAndResultFragmentActivity found = search(home, key);
 		PullToRefreshListView results = pullList(found, R.id.lv_newslist);
 		assertEquals(20, titles(results).size());
-		Screens.save(found, "j17-search");
+		Screens.save(found, "old-ui-search");
 		// pulling up at the end loads the next page
 		NormalQuestFragment page = (NormalQuestFragment) found.getSupportFragmentManager().findFragmentById(R.id.serch_result_content);
 		page.onPullUpToRefresh(results);
@@ -382,15 +382,15 @@ public class QuestionAnswerJobsTest {
 		idleUntil(() -> titles(page(helpers, 1)).size() == 1);
 		assertEquals(asker + "第1个刹车问题", titles(page(helpers, 1)).get(0));
 		idleUntil(() -> texts(helpers).contains("您还没有提问"));
-		Screens.save(helpers, "j17-my-questions-none");
+		Screens.save(helpers, "old-ui-my-questions-none");
 		helpers.findViewById(R.id.my_answer).performClick();
 		idle(1000);
-		Screens.save(helpers, "j17-my-answers");
+		Screens.save(helpers, "old-ui-my-answers");
 
 		MyAskAndQuestionsActivity askers = switchTo(home, asker, pwd);
 		PullToRefreshListView questions = page(askers, 0);
 		idleUntil(() -> titles(questions).size() == 20);
-		Screens.save(askers, "j17-my-questions");
+		Screens.save(askers, "old-ui-my-questions");
 		((MyAskViewPagerAdapter) ((ViewPager) askers.findViewById(R.id.vp_answer_question)).getAdapter()).onPullUpToRefresh(questions);
 		idleUntil(() -> titles(questions).size() == 21);
 		askers.findViewById(R.id.my_answer).performClick();
@@ -472,7 +472,7 @@ public class QuestionAnswerJobsTest {
 		AskAndQuestionHomeActivity home = home();
 		SearchAndResultFragmentActivity found = search(home, "饕餮魑魅魍魉");
 		idleUntil(() -> found.findViewById(R.id.no_result_view) != null && found.findViewById(R.id.no_result_view).getVisibility() == View.VISIBLE);
-		Screens.save(found, "j17-no-result");
+		Screens.save(found, "old-ui-no-result");
 		found.findViewById(R.id.no_result_ask_btn).performClick();
 		UserFragmentActivity login = open(UserFragmentActivity.class, started(found, UserFragmentActivity.class));
 		LoginSyncJobsTest.typeAndLogIn(login, name, pwd);

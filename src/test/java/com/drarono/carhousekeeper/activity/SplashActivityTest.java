@@ -21,7 +21,7 @@ import testsupport.Wait;
 import testsupport.OldUiStart;
 import testsupport.Screens;
 
-/** A1's one-time migration: a car an earlier version kept in preferences moves into the car table. */
+/** The start's one-time migration: a car an earlier version kept in preferences moves into the car table. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
 

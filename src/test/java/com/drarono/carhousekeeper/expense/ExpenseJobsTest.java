@@ -46,7 +46,7 @@ import testsupport.Wait;
 import testsupport.OldUiStart;
 import testsupport.Screens;
 
-/** A7 record an expense from the home screen; A8 the car's expense statistics, list, edit and delete. */
+/** Recording an expense from the home screen; the car's expense statistics, list, edit and delete. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ExpenseJobsTest {
@@ -94,7 +94,7 @@ public class ExpenseJobsTest {
 		assertTrue(expenses().queryAll().isEmpty());
 
 		EditExpenseActivity edit = record(main, R.id.expense_maintain_btn, "200", null);
-		Screens.save(edit, "a7-edit-expense");
+		Screens.save(edit, "old-ui-edit-expense");
 		assertTrue(edit.isFinishing());
 		Intent home = started(edit, MainActivity.class);
 		assertEquals("expense", home.getStringExtra("weizhang_update"));
@@ -129,7 +129,7 @@ public class ExpenseJobsTest {
 		main.findViewById(R.id.add_car_expense_li).performClick();
 		ExpenseResultActivity result = Robolectric.buildActivity(ExpenseResultActivity.class,
 				started(main, ExpenseResultActivity.class)).setup().get();
-		Screens.save(result, "a8-expense-result");
+		Screens.save(result, "old-ui-expense-result");
 		assertEquals("500 元", text(result, R.id.expense_reuslt_tv));
 		assertEquals("300", text(result, R.id.oil_txt_num));
 		assertEquals("200", text(result, R.id.maintain_txt_num));

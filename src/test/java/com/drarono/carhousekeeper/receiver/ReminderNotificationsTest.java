@@ -47,7 +47,7 @@ import stub.backend.StubBackend;
 import testsupport.Wait;
 import testsupport.OldUiStart;
 
-/** A24: the 09:00 and 18:00 reminder alarms and the boot receiver, from the old UI's start. */
+/** The 09:00 and 18:00 reminder alarms and the boot receiver, from the old UI's start. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ReminderNotificationsTest.PostedCopies.class)
 public class ReminderNotificationsTest {

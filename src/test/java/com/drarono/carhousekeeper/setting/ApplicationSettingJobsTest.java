@@ -37,7 +37,7 @@ import java.time.Duration;
 import stub.backend.StubBackend;
 import testsupport.Screens;
 
-/** A25: Settings → 应用设置: push toggle, feedback, update check, mobile site, about. */
+/** Settings → 应用设置: push toggle, feedback, update check, mobile site, about. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ApplicationSettingJobsTest {
@@ -69,7 +69,7 @@ public class ApplicationSettingJobsTest {
 	@Test
 	public void pushToggleFeedbackUpdateSiteAndAbout() throws Exception {
 		ApplicationSettingActivity app = openAppSettings();
-		Screens.save(app, "j13-app-settings");
+		Screens.save(app, "old-ui-app-settings");
 		ToggleButton push = (ToggleButton) app.findViewById(R.id.limit_notice_tbtn);
 		assertTrue(push.isChecked());
 		push.performClick();
@@ -97,7 +97,7 @@ public class ApplicationSettingJobsTest {
 		assertTrue(Screens.texts(site.getWindow().getDecorView()).contains("手机网站"));
 
 		AboutActivity about = follow(app, R.id.setting_about_bt, AboutActivity.class);
-		Screens.save(about, "j13-about");
+		Screens.save(about, "old-ui-about");
 		assertTrue(Screens.texts(about.getWindow().getDecorView()).contains("版本 1.0"));
 	}
 }

@@ -38,7 +38,7 @@ import testsupport.Wait;
 import testsupport.OldUiStart;
 import testsupport.Screens;
 
-/** A23: per-car reminder settings, from the dashboard's Settings. */
+/** Per-car reminder settings, from the dashboard's Settings. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class HouseKeeperNoticeActivityTest {

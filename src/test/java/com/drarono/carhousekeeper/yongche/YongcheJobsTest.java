@@ -40,7 +40,7 @@ import testsupport.Wait;
 import testsupport.OldUiStart;
 import testsupport.Screens;
 
-/** A14 (car-use news and articles) and A15 (car videos) of the old UI, from the home screen's 用车技巧. */
+/** The old UI's car-use news and articles and its car videos, from the home screen's 用车技巧. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class YongcheJobsTest {

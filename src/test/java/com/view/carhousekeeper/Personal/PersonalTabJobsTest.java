@@ -43,7 +43,7 @@ import java.lang.reflect.Field;
 import stub.backend.StubBackend;
 import testsupport.Screens;
 
-/** The personal tab's feedback (B17), share (B18) and settings with the update check (B19). */
+/** The personal tab's feedback, share and settings with the update check. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PersonalTabJobsTest {

@@ -55,7 +55,7 @@ import stub.backend.StubBackend;
 import testsupport.Screens;
 import testsupport.ViewCars;
 
-/** B20: the new UI's cars and fees uploaded for a logged-in user and downloaded again. */
+/** The new UI's cars and fees uploaded for a logged-in user and downloaded again. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SyncServiceTest {
@@ -134,7 +134,7 @@ public class SyncServiceTest {
 				started(mc.get(), CarExpenseListActivity.class)).setup();
 		bc.get().findViewById(R.id.tv_right).performClick();
 		CarExpenseActivity ex = Robolectric.buildActivity(CarExpenseActivity.class, started(bc.get(), CarExpenseActivity.class)).setup().get();
-		Screens.save(ex, "b20-record-fee");
+		Screens.save(ex, "new-ui-sync-record-fee");
 		GridView items = ex.findViewById(R.id.gv_expense_item);
 		items.performItemClick(items.getChildAt(category), category, category);
 		idle(1000);
@@ -171,7 +171,7 @@ public class SyncServiceTest {
 	}
 
 	@Test
-	public void b20UploadsCarsAndFeesAndBringsThemBackAfterTheDataIsCleared() throws Exception {
+	public void uploadsCarsAndFeesAndBringsThemBackAfterTheDataIsCleared() throws Exception {
 		ActivityController<MainActivity> mc = start();
 		idle(300);
 		// As a guest: a car and a fee, kept on the phone only.
@@ -204,7 +204,7 @@ public class SyncServiceTest {
 		logIn(again.get());
 		idleUntil(() -> cars().size() == 2 && fees().size() == 2);
 		ActivityController<CarListActivity> lc = carList(again.get());
-		Screens.save(lc.get(), "b20-cars-back");
+		Screens.save(lc.get(), "new-ui-cars-back");
 		List<String> texts = Screens.texts(lc.get().getWindow().getDecorView());
 		assertTrue(texts.toString(), texts.contains("京A·20001") && texts.contains("京A·20002"));
 		lc.pause().stop().destroy();
@@ -212,13 +212,13 @@ public class SyncServiceTest {
 		again.get().findViewById(R.id.rl_car_expense).performClick();
 		CarExpenseListActivity book = Robolectric.buildActivity(CarExpenseListActivity.class, started(again.get(), CarExpenseListActivity.class)).setup().get();
 		idle(500);
-		Screens.save(book, "b20-fees-back");
+		Screens.save(book, "new-ui-fees-back");
 		texts = Screens.texts(book.getWindow().getDecorView());
 		assertTrue(texts.toString(), texts.contains("加油 ￥120") && texts.contains("洗车 ￥30"));
 	}
 
 	@Test
-	public void b20KeepsACarDeletedBeforeLoggingInDeleted() throws Exception {
+	public void keepsACarDeletedBeforeLoggingInDeleted() throws Exception {
 		ActivityController<MainActivity> mc = start();
 		idle(300);
 		addCar(mc.get(), 1, "A20011", "ENG20011");
@@ -241,7 +241,7 @@ public class SyncServiceTest {
 	 * the next sync, its fee moved to the new id; a deleted one (1006 too) is passed over, the sync goes on.
 	 */
 	@Test
-	public void b20ReaddsAnEditedCarTheServerDoesNotKnow() throws Exception {
+	public void readdsAnEditedCarTheServerDoesNotKnow() throws Exception {
 		BUUser user = RetrofitUtils.build().create(UserService.class).login(UserImpl.getInstance().login(mobile, PWD)).toBlocking().first().getBody();
 		SharePUtils.setRemember(app, user);
 		UserPresenter.mUser = user;

@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 import stub.backend.StubBackend;
 import testsupport.Screens;
 
-/** B8: the maintenance tab's service items for the current car, and where it leads. */
+/** The maintenance tab's service items for the current car, and where it leads. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CarMatainFragmentTest {

@@ -42,7 +42,7 @@ import java.util.Calendar;
 import stub.backend.StubBackend;
 import testsupport.Screens;
 
-/** The new UI's home tab: city, weather and restriction (B1), the car card (B3), the articles (B4). */
+/** The new UI's home tab: city, weather and restriction, the car card, the articles. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class HomeFragmentTest {

@@ -36,7 +36,7 @@ import java.util.List;
 import stub.backend.StubBackend;
 import testsupport.Screens;
 
-/** B2: choosing the home city from the hot cities and the letter-indexed list of all cities. */
+/** Choosing the home city from the hot cities and the letter-indexed list of all cities. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SelectCityActivityTest {

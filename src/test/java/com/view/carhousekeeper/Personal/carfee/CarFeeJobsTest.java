@@ -44,7 +44,7 @@ import stub.backend.StubBackend;
 import testsupport.Screens;
 import testsupport.ViewCars;
 
-/** B5 record a fee, B6 the fee book by month (edit, delete), B7 the month's totals by category. */
+/** Recording a fee, the fee book by month (edit, delete), the month's totals by category. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CarFeeJobsTest {
@@ -167,9 +167,9 @@ public class CarFeeJobsTest {
 	}
 
 	@Test
-	public void b5RecordsAFeeForTheDefaultCar() throws Exception {
+	public void recordsAFeeForTheDefaultCar() throws Exception {
 		CarExpenseListActivity book = openFeeBookWithACar().get();
-		Screens.save(book, "b5-fee-book-empty");
+		Screens.save(book, "new-ui-fee-book-empty");
 		book.findViewById(R.id.tv_right).performClick();
 		CarExpenseActivity ex = Robolectric.buildActivity(CarExpenseActivity.class, started(book, CarExpenseActivity.class)).setup().get();
 		layout(ex);
@@ -181,7 +181,7 @@ public class CarFeeJobsTest {
 		GridView quick = ex.findViewById(R.id.gv_quick_number);
 		quick.performItemClick(quick.getChildAt(1), 1, 1);
 		keys(ex, "2");
-		Screens.save(ex, "b5-record-fee");
+		Screens.save(ex, "new-ui-record-fee");
 		assertEquals("2", ((TextView) ex.findViewById(R.id.tv_curr_expense)).getText().toString());
 		keys(ex, "00K");
 		assertTrue(ex.isFinishing());
@@ -190,18 +190,18 @@ public class CarFeeJobsTest {
 		assertEquals(200, f.getConsumefee());
 		assertEquals(month(0, "-"), f.getConsumedate().substring(0, 7));
 		assertEquals("京A55555", f.getCarNumber());
-		Screens.save(book, "b5-fee-book");
+		Screens.save(book, "new-ui-fee-book-recorded");
 		assertNotNull(row(book, "加油 ￥200"));
 	}
 
 	@Test
-	public void b6ShowsFeesByMonthAndEditsAndDeletesThem() throws Exception {
+	public void showsFeesByMonthAndEditsAndDeletesThem() throws Exception {
 		CarExpenseListActivity book = openFeeBookWithACar().get();
 		record(book, 0, "120", null);
 		record(book, 3, "30", null);
 		record(book, 1, "300", true);
 		record(book, 2, "10", true);
-		Screens.save(book, "b6-fee-book");
+		Screens.save(book, "new-ui-fee-book");
 		assertEquals(4, fees().size());
 		ViewPager vp = book.findViewById(R.id.viewpager);
 		assertEquals(2, vp.getAdapter().getCount());
@@ -228,7 +228,7 @@ public class CarFeeJobsTest {
 		idle(300);
 		assertEquals(3, fees().size());
 		layout(book);
-		Screens.save(book, "b6-fee-book");
+		Screens.save(book, "new-ui-fee-book");
 		assertNotNull(row(book, "加油 ￥150"));
 		assertNotNull(find(book.getWindow().getDecorView(), "￥150"));
 
@@ -248,7 +248,7 @@ public class CarFeeJobsTest {
 	}
 
 	@Test
-	public void b7ShowsTheMonthsTotalsByCategory() throws Exception {
+	public void showsTheMonthsTotalsByCategory() throws Exception {
 		CarExpenseListActivity book = openFeeBookWithACar().get();
 		record(book, 0, "120", null);
 		record(book, 0, "80", null);
@@ -258,7 +258,7 @@ public class CarFeeJobsTest {
 		find(book.getWindow().getDecorView(), "￥700").performClick();
 		CarExpenseCountActivity count = Robolectric.buildActivity(CarExpenseCountActivity.class, started(book, CarExpenseCountActivity.class)).setup().get();
 		idle(300);
-		Screens.save(count, "b7-fee-totals");
+		Screens.save(count, "new-ui-fee-totals");
 		List<String> texts = Screens.texts(count.getWindow().getDecorView());
 		assertTrue(texts.toString(), texts.contains("￥700"));
 		GridView grid = find(count.getWindow().getDecorView(), "￥700").getRootView().findViewById(R.id.gv_expense_item);

@@ -39,7 +39,7 @@ import stub.backend.StubBackend;
 import testsupport.Screens;
 import testsupport.ViewCars;
 
-/** B10 add or edit a car and B9 manage the cars, from the new UI's start (personal tab, 车辆管理). */
+/** Adding or editing a car and managing the cars, from the new UI's start (personal tab, 车辆管理). */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CarManagerJobsTest {
@@ -79,12 +79,12 @@ public class CarManagerJobsTest {
 	}
 
 	@Test
-	public void b10AddsACarThenEditsIt() throws Exception {
+	public void addsACarThenEditsIt() throws Exception {
 		ActivityController<CarListActivity> lc = openCarList();
 		CarEditActivity edit = addCar(lc, 2, 1, "a10101", "eng10101");
 		assertTrue(edit.isFinishing());
 		assertEquals(Activity.RESULT_OK, shadowOf(edit).getResultCode());
-		Screens.save(lc.get(), "b10-car-list");
+		Screens.save(lc.get(), "new-ui-car-list-added");
 		List<String> texts = Screens.texts(lc.get().getWindow().getDecorView());
 		assertTrue(texts.toString(), texts.contains("沪A·10101"));
 		assertTrue(texts.toString(), texts.contains("一汽-大众奥迪奥迪A4L2016款 2.0T 自动舒适型"));
@@ -110,13 +110,13 @@ public class CarManagerJobsTest {
 	}
 
 	@Test
-	public void b9ListsCarsSetsTheDefaultDeletesAndPicksACar() throws Exception {
+	public void listsCarsSetsTheDefaultDeletesAndPicksACar() throws Exception {
 		ActivityController<CarListActivity> lc = openCarList();
 		addCar(lc, 0, 1, "A11111", "ENG11111");
 		addCar(lc, 1, 3, "B22222", "ENG22222");
 		ListView lv = lc.get().findViewById(R.id.slv_cars);
 		assertEquals(2, lv.getAdapter().getCount());
-		Screens.save(lc.get(), "b9-car-list");
+		Screens.save(lc.get(), "new-ui-car-list");
 		assertEquals(View.VISIBLE, lv.getChildAt(0).findViewById(R.id.im_defaultcar).getVisibility());
 		assertEquals(View.GONE, lv.getChildAt(1).findViewById(R.id.im_defaultcar).getVisibility());
 
@@ -127,7 +127,7 @@ public class CarManagerJobsTest {
 		edit.findViewById(R.id.ic_default_car).performClick();
 		edit.findViewById(R.id.tv_save).performClick();
 		lc.resume();
-		Screens.save(lc.get(), "b9-car-list");
+		Screens.save(lc.get(), "new-ui-car-list");
 		assertEquals(View.GONE, lv.getChildAt(0).findViewById(R.id.im_defaultcar).getVisibility());
 		assertEquals(View.VISIBLE, lv.getChildAt(1).findViewById(R.id.im_defaultcar).getVisibility());
 
@@ -135,7 +135,7 @@ public class CarManagerJobsTest {
 		ViewGroup menu = (ViewGroup) ((ViewGroup) lv.getChildAt(0)).getChildAt(1);
 		menu.getChildAt(0).performClick();
 		idle(500);
-		Screens.save(lc.get(), "b9-car-list");
+		Screens.save(lc.get(), "new-ui-car-list");
 		assertEquals(1, lv.getAdapter().getCount());
 		assertEquals("B22222", storedCars().get(0).getPlatenumber());
 		assertEquals("Y", storedCars().get(0).getIsdefault());
@@ -154,7 +154,7 @@ public class CarManagerJobsTest {
 	}
 
 	@Test
-	public void b10RefusesAMissingFieldAShortPlateAndTheSameCarTwice() throws Exception {
+	public void refusesAMissingFieldAShortPlateAndTheSameCarTwice() throws Exception {
 		ActivityController<CarListActivity> lc = openCarList();
 		lc.get().findViewById(R.id.tv_right).performClick();
 		CarEditActivity edit = ViewCars.startedForResult(lc.get(), CarEditActivity.class).get();

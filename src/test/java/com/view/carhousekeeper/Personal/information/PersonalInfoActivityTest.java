@@ -41,7 +41,7 @@ import java.io.FileOutputStream;
 import stub.backend.StubBackend;
 import testsupport.Screens;
 
-/** B15: the personal info screen changes the avatar, nickname, password and city, and logs out. */
+/** The personal info screen changes the avatar, nickname, password and city, and logs out. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PersonalInfoActivityTest {

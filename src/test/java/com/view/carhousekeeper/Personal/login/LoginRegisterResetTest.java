@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 import stub.backend.StubBackend;
 import testsupport.Screens;
 
-/** The new UI's account jobs from the personal tab: register (B13), log in (B12), reset the password (B14). */
+/** The new UI's account jobs from the personal tab: register, log in, reset the password. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LoginRegisterResetTest {

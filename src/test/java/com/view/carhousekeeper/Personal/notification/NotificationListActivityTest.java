@@ -34,7 +34,7 @@ import java.util.List;
 import stub.backend.StubBackend;
 import testsupport.Screens;
 
-/** B11: the user's notes from the personal tab: listed, marked read, deleted one by one or all. */
+/** The user's notes from the personal tab: listed, marked read, deleted one by one or all. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class NotificationListActivityTest {

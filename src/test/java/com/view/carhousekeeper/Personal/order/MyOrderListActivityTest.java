@@ -35,7 +35,7 @@ import java.net.URL;
 import stub.backend.StubBackend;
 import testsupport.Screens;
 
-/** B16: my orders from the personal tab: listed by tab, one cancelled with a reason, the detail page. */
+/** My orders from the personal tab: listed by tab, one cancelled with a reason, the detail page. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MyOrderListActivityTest {
