@@ -248,7 +248,8 @@ public class MyOrderListActivity extends BaseActivity<MyOrderContract.View, MyOr
                     break;
                 }
                 case 2: {//评价订单
-                    if (!TextUtils.isEmpty(mOrders.get(position).getOrdercommnetlurl()) && mOrders.get(position).getOrdercommnetlurl().startsWith("http://")) {
+                    if (!TextUtils.isEmpty(mOrders.get(position).getOrdercommnetlurl()) && (mOrders.get(position).getOrdercommnetlurl().startsWith("http://")
+                            || mOrders.get(position).getOrdercommnetlurl().startsWith("https://"))) {
                         Intent intent = new Intent(MyOrderListActivity.this, WebPageActivity.class);
                         intent.putExtra(WebPageActivity.WEB_TITLE, "评价订单");
                         intent.putExtra(WebPageActivity.WEB_TITLE_BAR_VISIABLE, false);
@@ -262,7 +263,8 @@ public class MyOrderListActivity extends BaseActivity<MyOrderContract.View, MyOr
                     break;
                 }
                 case 3: {//评价详情
-                    if (!TextUtils.isEmpty(mOrders.get(position).getOrdercommnetlurl()) && mOrders.get(position).getOrdercommnetlurl().startsWith("http://")) {
+                    if (!TextUtils.isEmpty(mOrders.get(position).getOrdercommnetlurl()) && (mOrders.get(position).getOrdercommnetlurl().startsWith("http://")
+                            || mOrders.get(position).getOrdercommnetlurl().startsWith("https://"))) {
                         Intent intent = new Intent(MyOrderListActivity.this, WebPageActivity.class);
                         intent.putExtra(WebPageActivity.WEB_TITLE, "评价详情");
                         intent.putExtra(WebPageActivity.WEB_TITLE_BAR_VISIABLE, false);
