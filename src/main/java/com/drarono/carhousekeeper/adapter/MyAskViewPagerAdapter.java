@@ -37,7 +37,6 @@ public class MyAskViewPagerAdapter extends PagerAdapter implements
 
 	private Context context;
 	private String userToken = UserInfoPreferenceUtils.getUserToken();
-	private int mPageIndex;
 	private int[] mPageIndexes = new int[2];
 	private boolean isLoadMore;
 
@@ -227,7 +226,6 @@ public class MyAskViewPagerAdapter extends PagerAdapter implements
 		// Each page keeps its own counter in mPageIndexes; it is advanced before the request is
 		// sent and stepped back if the request fails.
 		final int page = ++mPageIndexes[pos];
-		mPageIndex = page;
 		QuestControler.getOwnerAskQuest(this,
 				new DefaultHttpCallback<ArrayList<UserQuestModel>>() {
 
@@ -248,7 +246,7 @@ public class MyAskViewPagerAdapter extends PagerAdapter implements
 						ToastUtils.showMessage(context,
 								R.string.comm_net_error);
 					}
-				}, userToken, getType(pos), mPageIndex);
+				}, userToken, getType(pos), page);
 	}
 
 	@Override
@@ -261,7 +259,6 @@ public class MyAskViewPagerAdapter extends PagerAdapter implements
 			final UserQuestAdapter mAdapter = (UserQuestAdapter) refreshView
 					.getTag(R.id.tag_adapter);
 			// Pull-down always restarts from page 1.
-			mPageIndex = 1;
 			mPageIndexes[pos] = 1;
 			isLoadMore = false;
 			QuestControler.getOwnerAskQuest(this,
@@ -283,7 +280,7 @@ public class MyAskViewPagerAdapter extends PagerAdapter implements
 									R.string.comm_net_error);
 							refreshView.onRefreshComplete();
 						}
-					}, userToken, getType(pos), mPageIndex);
+					}, userToken, getType(pos), mPageIndexes[pos]);
 		} else {
 			refreshView.onRefreshComplete();
 		}

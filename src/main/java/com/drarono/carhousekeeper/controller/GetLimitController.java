@@ -30,7 +30,6 @@ public class GetLimitController {
 	LimitNumberParser mParser;
 	LimitNumberDao mDao;
 	Context context;
-	private String cityId;
 	public GetLimitController(Context context) {
 		this.context = context;
 		mParser = new LimitNumberParser();
@@ -41,7 +40,6 @@ public class GetLimitController {
 		long lastCheckUpdate = PreferenceTool.get("last_check_update_limit", 0L);
 		String versionName = getVersionName();
 		float mVersions = Float.parseFloat(versionName);
-		this.cityId = cityId;
 		boolean checkServer = (l - lastCheckUpdate) >= 1296000000L ? true : false;	//半个月
 		if(checkServer){
 			new limitTask(callback).execute(cityId);
@@ -115,8 +113,7 @@ public class GetLimitController {
 					long l = System.currentTimeMillis();
 					PreferenceTool.put("last_check_update_limit", l);
 					PreferenceTool.commit();
-					GetLimitController.this.cityId = cityId;
-					handleResultInBack(result,callback);
+					handleResultInBack(result,callback,cityId);
 				} else if(TextUtils.isEmpty(result)){
 					mDao.deleteByCityId(cityId);
 					callback.getFail();
@@ -132,7 +129,7 @@ public class GetLimitController {
 		}
 	}
 	
-	private void handleResultInBack(String jsonResult,LimitCallback callback) throws Exception{
+	private void handleResultInBack(String jsonResult,LimitCallback callback,String cityId) throws Exception{
 		ArrayList<LimitModel> parseJsonToResult = mParser.parseJsonToResult(jsonResult);
 		mDao.deleteByCityId(cityId);
 		if(parseJsonToResult != null && parseJsonToResult.size() > 0){
