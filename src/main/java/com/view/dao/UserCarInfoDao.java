@@ -331,7 +331,7 @@ public class UserCarInfoDao extends BaseDao {
 				: true);
 	}
 
-	public Map<String, Long> queryUserCarIDAndCarNumber(String mUserID) {
+	public Map<String, String> queryUserCarIDAndCarNumber(String mUserID) {
         // Only valid cars stored under exactly mUserID, with no UserID 0 rows.
         String where = "IsValid = ? and UserID = ?";
         String[] selectionArgs = { "Y",mUserID};
@@ -341,10 +341,10 @@ public class UserCarInfoDao extends BaseDao {
 				where,
 				selectionArgs,
 				null);
-		Map<String,Long> userCarMap = new HashMap<String, Long>();
+		Map<String,String> userCarMap = new HashMap<String, String>();
 		while (cursor.moveToNext()) {
 			String usercarid = cursor.getString(cursor.getColumnIndex("UserCarID"));
-			long carnumber = cursor.getInt(cursor.getColumnIndex("carnumber"));
+			String carnumber = cursor.getString(cursor.getColumnIndex("carnumber"));
 			userCarMap.put(usercarid,carnumber);
 		}
 		cursor.close();

@@ -51,7 +51,7 @@ public class ScaledImageView extends ImageView {
 						mratioW = dw / dh;
 					}
 					setScaleType(ScaleType.FIT_XY);
-					measure(getMeasuredWidth(), getMeasuredHeight());
+					requestLayout();
 				}
 			}
 		}
@@ -92,7 +92,7 @@ public class ScaledImageView extends ImageView {
 
 	public void setRatioW(float mratioW) {
 		this.mratioW = mratioW;
-		measure(getMeasuredWidth(), getMeasuredHeight());
+		requestLayout();
 	}
 
 	public float getRatioH() {
@@ -101,7 +101,7 @@ public class ScaledImageView extends ImageView {
 
 	public void setRatioH(float mratioH) {
 		this.mratioH = mratioH;
-		measure(getMeasuredWidth(), getMeasuredHeight());
+		requestLayout();
 	}
 
 	/**
@@ -118,7 +118,7 @@ public class ScaledImageView extends ImageView {
 		// applies exactly.
 		this.sWidth = (int) ((height * ratio) + 0.5f);
 		sHeight = height;
-		measure(getMeasuredWidth(), getMeasuredHeight());
+		requestLayout();
 	}
 
 	/**
@@ -133,14 +133,15 @@ public class ScaledImageView extends ImageView {
 		setRatioH(ratio);
 		sHeight = (int) ((width * ratio) + 0.5f);
 		sWidth = width;
-		measure(getMeasuredWidth(), getMeasuredHeight());
+		requestLayout();
 	}
 
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		int wSpecMode = MeasureSpec.getMode(widthMeasureSpec);
 		int hSpecMode = MeasureSpec.getMode(heightMeasureSpec);
-		// Sizes here exclude padding, and results are passed on as EXACTLY specs.
+		// Sizes here exclude padding, and results are passed on as EXACTLY specs with the padding
+		// added back.
 		int wSpecSize = MeasureSpec.getSize(widthMeasureSpec)
 				- getPaddingLeft() - getPaddingRight();
 		int hSpecSize = MeasureSpec.getSize(heightMeasureSpec)
@@ -193,7 +194,8 @@ public class ScaledImageView extends ImageView {
 			if (mratioW > 0 && mratioH > 0) {
 				if (wSpecSize <= (int) ((hSpecSize * mratioW) + 0.5f)
 						|| hSpecSize <= (int) ((wSpecSize * mratioH) + 0.5f)) {
-					setMeasuredDimension(wSpecSize, hSpecSize);
+					setMeasuredDimension(wSpecSize + getPaddingLeft() + getPaddingRight(),
+							hSpecSize + getPaddingTop() + getPaddingBottom());
 					return;
 				}
 			}

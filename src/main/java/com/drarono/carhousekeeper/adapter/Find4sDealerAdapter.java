@@ -56,7 +56,7 @@ public class Find4sDealerAdapter extends BaseAdapter {
             holder = new ViewHolder();
             holder.name = (TextView) convertView.findViewById(R.id.tv_dealerName);
             holder.addr = (TextView) convertView.findViewById(R.id.tv_address);
-            holder.tel = (TextView) convertView.findViewById(R.id.tv_labor_hour);
+            holder.tel = (TextView) convertView.findViewById(R.id.tv_tel);
             holder.laborHour = (TextView) convertView.findViewById(R.id.tv_labor_hour);
             holder.materialCosts = (TextView) convertView.findViewById(R.id.tv_material_costs);
             holder.feature = (TextView) convertView.findViewById(R.id.tv_feature);

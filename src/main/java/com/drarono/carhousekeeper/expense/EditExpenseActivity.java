@@ -3,13 +3,11 @@ package com.drarono.carhousekeeper.expense;
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.ContentValues;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.KeyEvent;
-import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -415,8 +413,7 @@ public class EditExpenseActivity extends BaseActivity implements OnClickListener
 		// The popup window and its list are built once and reused. The adapter is rebuilt on each
 		// open with the current mIndex so the selected car is marked.
 		if (null == mPW) {
-			LayoutInflater lay = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-			View v = lay.inflate(R.layout.expense_edit_popview_layout, null);
+			View v = leftLayout;
 			mCarNumberListView = (ListView) v.findViewById(R.id.listviewSoftHome);
 			mPW = new PopupWindow(v, LayoutParams.MATCH_PARENT,
 					LayoutParams.MATCH_PARENT, true);

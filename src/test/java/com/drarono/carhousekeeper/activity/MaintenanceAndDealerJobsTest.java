@@ -202,7 +202,7 @@ public class MaintenanceAndDealerJobsTest {
 		Find4SActivity find = dealers(main);
 		Screens.save(find, "old-ui-list");
 		List<String> list = texts(find);
-		assertTrue(list.toString(), list.containsAll(java.util.Arrays.asList("北京本田亚运村特约店", "8.5折", "小保养", "大保养")));
+		assertTrue(list.toString(), list.containsAll(java.util.Arrays.asList("北京本田亚运村特约店", "010-64912345", "8.5折", "小保养", "大保养")));
 
 		ListView dealers = find.findViewById(R.id.dealer_list);
 		dealers.performItemClick(dealers.getAdapter().getView(0, null, dealers), 0, 0);

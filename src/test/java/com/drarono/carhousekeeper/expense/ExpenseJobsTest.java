@@ -12,8 +12,11 @@ import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.drarono.carhousekeeper.R;
@@ -110,6 +113,18 @@ public class ExpenseJobsTest {
 		MainActivity back = Robolectric.buildActivity(MainActivity.class, home).setup().get();
 		Wait.idle(1000);
 		assertEquals("200", text(back, R.id.main_expense_tv));
+
+		// With a second car the editor offers a car chooser, which closes on a tap on its background.
+		OldUiStart.addCar("京", "E70003", "北京");
+		back.findViewById(R.id.add_user_expense).performClick();
+		EditExpenseActivity choose = Robolectric.buildActivity(EditExpenseActivity.class,
+				started(back, EditExpenseActivity.class)).setup().get();
+		choose.findViewById(R.id.expense_edit_layout).performClick();
+		PopupWindow cars = ReflectionHelpers.getField(choose, "mPW");
+		assertTrue(cars.isShowing());
+		long t = SystemClock.uptimeMillis();
+		cars.getContentView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 1000, 0));
+		assertFalse(cars.isShowing());
 	}
 
 	@Test

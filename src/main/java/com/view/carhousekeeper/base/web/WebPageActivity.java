@@ -1,7 +1,10 @@
 package com.view.carhousekeeper.base.web;
 
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.KeyEvent;
@@ -20,9 +23,9 @@ import com.drarono.carhousekeeper.R;
 
 /**
  * Shows the web page WEB_URL under the title WEB_TITLE; WEB_TITLE_BAR_VISIABLE false hides the
- * title bar. Pages can call the app through window.android (AndroidJsInterface). With no URL, no
- * network or a failed load the bundled error page is shown. Back goes back in the page history
- * first.
+ * title bar. Pages can call the app through window.android (AndroidJsInterface); links to another
+ * site open outside. With no URL, no network or a failed load the bundled error page is shown. Back
+ * goes back in the page history first.
  */
 public class WebPageActivity extends BaseActivity<IBaseView, BasePresenter<IBaseView>> {
 	public static final String WEB_TITLE = "web_title";
@@ -78,6 +81,15 @@ public class WebPageActivity extends BaseActivity<IBaseView, BasePresenter<IBase
 		mWebView.setWebViewClient(new WebViewClient() {
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
+				// A link to another site opens outside, where its page cannot reach window.android.
+				if (!TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(mUrl).getHost())) {
+					try {
+						startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+					} catch (ActivityNotFoundException e) {
+						e.printStackTrace();
+					}
+					return true;
+				}
 				view.loadUrl(url);
 				return true;
 			}

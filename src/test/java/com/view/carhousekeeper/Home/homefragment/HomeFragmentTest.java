@@ -168,6 +168,12 @@ public class HomeFragmentTest {
 		WebPageActivity page = Robolectric.buildActivity(WebPageActivity.class, open).setup().get();
 		WebView web = (WebView) page.findViewById(R.id.wv_page);
 		assertEquals("http://api.view.carservice.example/page/article?id=1", shadowOf(web).getLastLoadedUrl());
+		// A link to another site opens outside the page; one on the article's site opens in it.
+		assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://other.example/ad"));
+		assertEquals("http://other.example/ad", shadowOf(page).getNextStartedActivity().getDataString());
+		assertEquals("http://api.view.carservice.example/page/article?id=1", shadowOf(web).getLastLoadedUrl());
+		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://api.view.carservice.example/page/article?id=2");
+		assertEquals("http://api.view.carservice.example/page/article?id=2", shadowOf(web).getLastLoadedUrl());
 
 		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(cm).setActiveNetworkInfo(null);

@@ -3,6 +3,7 @@ package com.view.carhousekeeper.Personal.carfee;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static testsupport.NewUiStart.*;
 import static testsupport.Wait.*;
@@ -245,6 +246,14 @@ public class CarFeeJobsTest {
 		idle(300);
 		assertEquals(month(0, "-") + "-10", fee("停车").getConsumedate());
 		assertEquals(0, vp.getCurrentItem());
+
+		// A deleted row goes at once, before the update broadcast arrives.
+		r = row(book, "加油 ￥150");
+		r.findViewById(R.id.iv_icon).performClick();
+		r.findViewById(R.id.iv_expense_delete).performClick();
+		layout(book);
+		assertNull(find(book.getWindow().getDecorView(), "加油 ￥150"));
+		assertNotNull(row(book, "停车 ￥10"));
 	}
 
 	@Test

@@ -160,6 +160,7 @@ public class ExpenseListAdapter extends BaseAdapter{
 				// intValue() selects List.remove(int index) rather than remove(Object), which
 				// would try to match the Integer as an element.
 				mItemList.remove(currentHolder.position.intValue());
+				notifyDataSetChanged();
 				currentHolder.mExpenseEdit.setVisibility(View.GONE);	
 				
 				// Receivers must match this action and the "fee_notice" extra exactly.
