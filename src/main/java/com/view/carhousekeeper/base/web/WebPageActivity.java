@@ -82,9 +82,10 @@ public class WebPageActivity extends BaseActivity<IBaseView, BasePresenter<IBase
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
 				// A link to another site opens outside, where its page cannot reach window.android.
-				if (!TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(mUrl).getHost())) {
+				Uri link = Uri.parse(url);
+				if (!TextUtils.equals(link.getHost(), Uri.parse(mUrl).getHost())) {
 					try {
-						startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+						startActivity(new Intent(Intent.ACTION_VIEW, link));
 					} catch (ActivityNotFoundException e) {
 						e.printStackTrace();
 					}
